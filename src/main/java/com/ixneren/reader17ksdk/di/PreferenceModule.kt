@@ -1,0 +1,21 @@
+package com.ixneren.reader17ksdk.di
+
+import android.content.Context
+import com.ixneren.reader17ksdk.data.SpUtil
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+
+@Module
+class PreferenceModule {
+
+    /**
+     * Singleton, so every injection shares one SpUtil built from the application context.
+     */
+    @Singleton
+    @Provides
+    fun provideSpUtil(@ApplicationContext context: Context): SpUtil {
+        return SpUtil.getInstance(context)
+    }
+}

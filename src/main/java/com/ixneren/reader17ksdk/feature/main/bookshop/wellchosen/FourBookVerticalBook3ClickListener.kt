@@ -1,0 +1,17 @@
+package com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen
+
+import android.view.View
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+
+class FourBookVerticalBook3ClickListener(private val holder: WellChosenAdapter.FourBookVerticalViewHolder) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+
+        // A null book3 means that slot is empty, so the tap is only tracked.
+        holder.binding.book3?.apply {
+            holder.adapter.goToDetail(view, this)
+        }
+
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+}

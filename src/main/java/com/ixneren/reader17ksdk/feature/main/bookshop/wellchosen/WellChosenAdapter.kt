@@ -1,0 +1,786 @@
+package com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixneren.reader17ksdk.R
+import com.ixneren.reader17ksdk.data.BookDTO
+import com.ixneren.reader17ksdk.data.WellChosenData
+import com.ixneren.reader17ksdk.databinding.ItemBannerBinding
+import com.ixneren.reader17ksdk.databinding.ItemEightBookBinding
+import com.ixneren.reader17ksdk.databinding.ItemFiveBookBinding
+import com.ixneren.reader17ksdk.databinding.ItemFourBookHorizontalBinding
+import com.ixneren.reader17ksdk.databinding.ItemFourBookVerticalBinding
+import com.ixneren.reader17ksdk.databinding.ItemNavigationBinding
+import com.ixneren.reader17ksdk.databinding.ItemOneBookBinding
+import com.ixneren.reader17ksdk.databinding.ItemRankEightBookBinding
+import com.ixneren.reader17ksdk.databinding.ItemRankGroupBinding
+import com.ixneren.reader17ksdk.databinding.ItemUnkownBinding
+import com.ixneren.reader17ksdk.databinding.ItemWellchosenEndBinding
+import com.ixneren.reader17ksdk.databinding.ItemWellchosenGuessTitleBinding
+import com.ixneren.reader17ksdk.databinding.LayoutRankGroupItemBinding
+import com.ixneren.reader17ksdk.feature.main.BookShopActivity
+import com.ixneren.reader17ksdk.feature.main.ChangeTabEvent
+import com.ixneren.reader17ksdk.utils.StatisManger
+import com.pdog.dimension.dp
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Renders the home page modules from paged WellChosenData. moduleType picks the layout, and the
+ * item's items list supplies the books or sub-lists.
+ */
+class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<WellChosenData, RecyclerView.ViewHolder>(GalleryDiffCallback()) {
+
+    /**
+     * type values are the RecyclerView view types and must stay unique; 0 is the fallback for
+     * anything unrecognised.
+     */
+    enum class WellChosenHolerType(val type: Int) {
+        FOUR_BOOK_CHANGE_VERTICAL(1),
+        EIGHT_BOOK_CHANGE(2),
+        EIGHT_BOOK_MORE(3),
+        RANK(4),
+        FIVE_BOOK(5),
+        TOP_BANNER(6),
+        NAVIGATION(7),//导航模块
+        FOUR_BOOK_CHANGE_HORIZONTAL(8),
+        EIGHT_BOOK_RANK(9),//榜单
+        GUESS_TITLE(10),
+        ONE_BOOK(11),//一本小说
+        END_MODULE(12),//占位模块
+        UNKOWN(0)
+    }
+
+    /**
+     * Each viewType here must match a value returned by getItemViewType. EIGHT_BOOK_CHANGE and
+     * EIGHT_BOOK_MORE share one layout but get different holders and click behaviour.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == WellChosenHolerType.FOUR_BOOK_CHANGE_VERTICAL.type) {
+            val binding = ItemFourBookVerticalBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return FourBookVerticalViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.FOUR_BOOK_CHANGE_HORIZONTAL.type) {
+            val binding = ItemFourBookHorizontalBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return FourBookHorizontalViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.FIVE_BOOK.type) {
+            val binding = ItemFiveBookBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return FiveBookViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.EIGHT_BOOK_CHANGE.type) {
+            val binding = ItemEightBookBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return EightBookChangeViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.EIGHT_BOOK_MORE.type) {
+            val binding = ItemEightBookBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return EightBookViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.RANK.type) {
+            val binding = ItemRankGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return RankGroupViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.EIGHT_BOOK_RANK.type) {
+            val binding = ItemRankEightBookBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return EightBookRankViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.TOP_BANNER.type) {
+            val binding = ItemBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return BannerViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.NAVIGATION.type) {
+            val binding = ItemNavigationBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return NavigationViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.GUESS_TITLE.type) {
+            val binding = ItemWellchosenGuessTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return GuessTitleViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.ONE_BOOK.type) {
+            val binding = ItemOneBookBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return OneBookViewHolder(binding);
+        }
+        if (viewType == WellChosenHolerType.END_MODULE.type) {
+            val binding = ItemWellchosenEndBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+            return EndViewHolder(binding);
+        }
+        val binding = ItemUnkownBinding.inflate(LayoutInflater.from(parent.context), parent, false);
+        return UnknownViewHolder(binding);
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // getItem returns null for a position whose item is not loaded yet. That position, like
+        // any moduleType not listed, maps to UNKOWN and gets the empty holder.
+        val moduleType = getItem(position)?.moduleType;
+        moduleType?.let {
+            when (it) {
+                "four_book_change_vertical" -> {
+                    return WellChosenHolerType.FOUR_BOOK_CHANGE_VERTICAL.type;
+                }
+                "four_book_change_horizontal" -> {
+                    return WellChosenHolerType.FOUR_BOOK_CHANGE_HORIZONTAL.type;
+                }
+                "five_book" -> {
+                    return WellChosenHolerType.FIVE_BOOK.type;
+                }
+                "eight_book_change" -> {
+                    return WellChosenHolerType.EIGHT_BOOK_CHANGE.type;
+                }
+                "eight_book_more" -> {
+                    return WellChosenHolerType.EIGHT_BOOK_MORE.type;
+                }
+                "group_billboard" -> {
+                    return WellChosenHolerType.RANK.type;
+                }
+                "group_billboard_tab" -> {
+                    return WellChosenHolerType.EIGHT_BOOK_RANK.type;
+                }
+                "top_banner" -> {
+                    return WellChosenHolerType.TOP_BANNER.type;
+                }
+                "home_guidance" -> {
+                    return WellChosenHolerType.NAVIGATION.type;
+                }
+                "title_module" -> {
+                    return WellChosenHolerType.GUESS_TITLE.type;
+                }
+                "drop_down_book" -> {
+                    return WellChosenHolerType.ONE_BOOK.type;
+                }
+                "end_module" -> {
+                    return WellChosenHolerType.END_MODULE.type;
+                }
+            }
+        }
+        return WellChosenHolerType.UNKOWN.type;
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is FourBookVerticalViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if (holder is FourBookHorizontalViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if (holder is EightBookViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if (holder is EightBookChangeViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if (holder is RankGroupViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if(holder is FiveBookViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if(holder is NavigationViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if(holder is BannerViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if (holder is EightBookRankViewHolder) {
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if(holder is OneBookViewHolder){
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        if(holder is GuessTitleViewHolder){
+            val item = getItem(position)
+            item?.let {
+                holder.bind(it)
+            }
+            return
+        }
+        // Holders not matched above, UnknownViewHolder and EndViewHolder, are left with their
+        // inflated layout and never bound.
+        val item = getItem(position)
+    }
+
+    class UnknownViewHolder(private val binding: ItemUnkownBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: WellChosenData) {
+
+        }
+    }
+
+    //占位模块
+    class EndViewHolder(private val binding: ItemWellchosenEndBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: WellChosenData) {
+
+        }
+    }
+
+    //标题模块
+    class GuessTitleViewHolder(private val binding: ItemWellchosenGuessTitleBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: WellChosenData) {
+            binding.data = item
+        }
+    }
+
+    //单本小说
+    inner class OneBookViewHolder(private val binding: ItemOneBookBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                // Only the first book is shown. With an empty list neither book nor clickListener
+                // is set.
+                if (item.items.size > 0) {
+                    book = item.items[0]
+                    clickListener = View.OnClickListener { view ->
+                        goToDetail(view, item.items[0])
+                    }
+                }
+            }
+        }
+    }
+
+    //导航模块
+    inner class NavigationViewHolder(private val binding: ItemNavigationBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                val count = item.items.size
+                // Up to three entries fill book1..book3; extra entries are ignored and missing
+                // ones leave the slot unset.
+                if (count > 0) {
+                    book1 = item.items[0]
+                }
+                if (count > 1) {
+                    book2 = item.items[1]
+                }
+                if (count > 2) {
+                    book3 = item.items[2]
+                }
+                clickProxy = ClickProxy(root)
+                // Applies the new variables now rather than on the next frame, so a recycled view
+                // does not briefly show the previous item.
+                executePendingBindings()
+            }
+        }
+
+        /**
+         * Index 1, 2 and 3 open the bookshelf, category and rank actions; any other index does
+         * nothing.
+         */
+        inner class ClickProxy(private val view: View) {
+            fun clickItem(index: Int) {
+                when (index) {
+                    1 -> {
+                        ARouter.getInstance().build("/home/main").withSerializable("action", WellChosenActionType.GO_BOOKSHELF).navigation()
+                    }
+                    2 -> {
+                        ARouter.getInstance().build("/home/main").withSerializable("action", WellChosenActionType.GO_CATEGORY).navigation()
+                    }
+                    3 -> {
+                        ARouter.getInstance().build("/home/main").withSerializable("action", WellChosenActionType.GO_RANK).navigation()
+                    }
+                }
+            }
+        }
+    }
+
+    //顶部轮播Bannder
+    class BannerViewHolder(private val binding: ItemBannerBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: WellChosenData) {
+            binding.cusBanner.apply {
+                // Each bind gives the banner a new adapter and reapplies every setting before
+                // create hands it item.items.
+                setAdapter(BanerAdapter())
+                setAutoPlay(true)
+                setIndicatorStyle(4)
+                setIndicatorSliderGap(4.dp)
+                setIndicatorMargin(0, 0, 0, 10.dp)
+                setIndicatorSlideMode(2)
+                setIndicatorSliderRadius(3.dp, 5.dp)
+                setIndicatorSliderColor(
+                    ContextCompat.getColor(binding.root.context, R.color.white),
+                    ContextCompat.getColor(binding.root.context, R.color.colorAccent)
+                )
+                registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
+                create(item.items);
+            }
+        }
+
+        /**
+         * true starts the banner's automatic paging and false stops it.
+         */
+        fun setBannerStatus(loop: Boolean) {
+            if (loop) {
+                binding.cusBanner.startLoop();
+            } else {
+                binding.cusBanner.stopLoop();
+            }
+        }
+    }
+
+
+    //五本书
+    inner class FiveBookViewHolder(private val binding: ItemFiveBookBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                title = item.name
+                val count = item.items.size
+                // Up to five entries fill book0..book4; anything beyond the fifth is ignored.
+                if (count > 0) {
+                    book0 = item.items[0]
+                }
+                if (count > 1) {
+                    book1 = item.items[1]
+                }
+                if (count > 2) {
+                    book2 = item.items[2]
+                }
+                if (count > 3) {
+                    book3 = item.items[3]
+                }
+                if (count > 4) {
+                    book4 = item.items[4]
+                }
+                clickProxy = ClickProxy(root)
+                executePendingBindings()
+            }
+        }
+    }
+
+    /**
+     * Shared by the book grids; every book tap goes through goToDetail, so tracking and navigation
+     * stay in one place.
+     */
+    inner class ClickProxy(private val view: View) {
+        fun clickBook(book: BookDTO) {
+            goToDetail(view, book)
+        }
+    }
+
+    //书榜2本
+    inner class EightBookRankViewHolder(val binding: ItemRankEightBookBinding, var checkIndex: Int = 0) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                // Both tabs need an entry, so fewer than two lists leaves every binding of this
+                // call unset.
+                if (item.items.size < 2) return
+                clickProxy = ClickProxy(root)
+                title = item.name
+                rank1Checked = checkIndex == 0
+
+                // checkIndex is 0 or 1 and picks which of the two lists fills the eight book
+                // slots.
+                val itemdata = item.items[checkIndex]
+                itemdata.topLabelType?.let{
+                    // topLabelType 2 switches both tab backgrounds to the _female drawables.
+                    if(it == 2) {
+                        binding.tvRank1.setBackgroundResource(R.drawable.bg_txt_rank_left_selector_female)
+                        binding.tvRank2.setBackgroundResource(R.drawable.bg_txt_rank_right_selector_female)
+                    }
+                }
+
+                rank1Name = item.items[0].name
+                rank2Name = item.items[1].name
+                val count = itemdata?.items?.size ?: 0
+                if (count > 0) {
+                    book1 = itemdata.items?.get(0)
+                }
+                if (count > 1) {
+                    book2 = itemdata.items?.get(1)
+                }
+                if (count > 2) {
+                    book3 = itemdata.items?.get(2)
+                }
+                if (count > 3) {
+                    book4 = itemdata.items?.get(3)
+                }
+                if (count > 4) {
+                    book5 = itemdata.items?.get(4)
+                }
+                if (count > 5) {
+                    book6 = itemdata.items?.get(5)
+                }
+                if (count > 6) {
+                    book7 = itemdata.items?.get(6)
+                }
+                if (count > 7) {
+                    book8 = itemdata.items?.get(7)
+                }
+                clickMoreListener = View.OnClickListener { view ->
+                    val checked = item.items[checkIndex]
+                    goToRank(view, checked.bookId.toString(), checked.topLabelType?.toString())
+                }
+                //切换到第一个榜单
+                rank1Listener = View.OnClickListener {
+                    // Rebinds the same item only when the tab actually changes, so a repeated
+                    // click on the selected tab does nothing.
+                    if (checkIndex != 0) {
+                        checkIndex = 0
+                        bind(item)
+                    }
+                }
+                //切换到第二个榜单
+                rank2Listener = View.OnClickListener {
+                    if (checkIndex != 1) {
+                        checkIndex = 1
+                        bind(item)
+                    }
+                }
+            }
+        }
+    }
+
+    //榜单分组
+    inner class RankGroupViewHolder(private val binding: ItemRankGroupBinding, private val mGroupViews: MutableList<View> = ArrayList<View>(), private val childrenBindings: MutableList<LayoutRankGroupItemBinding> = ArrayList<LayoutRankGroupItemBinding>()) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The two rank cards are inflated once per holder with no parent and reused across binds.
+         * Their layout params come from addView in bind.
+         */
+        init {
+            mGroupViews.clear()
+            val child1 = LayoutRankGroupItemBinding.inflate(LayoutInflater.from(binding.root.context), null, false)
+            val child2 = LayoutRankGroupItemBinding.inflate(LayoutInflater.from(binding.root.context), null, false)
+
+            childrenBindings.add(child1)
+            childrenBindings.add(child2)
+
+            mGroupViews.add(child1.root)
+            mGroupViews.add(child2.root)
+        }
+
+        //直接利用View方式显示
+        fun bind(item: WellChosenData) {
+            //动态设置LinearLayout
+            val layoutParam = LinearLayout.LayoutParams(
+                    305.dp,
+                    LinearLayout.LayoutParams.WRAP_CONTENT)
+            layoutParam.apply {
+                topMargin = 10.dp
+                rightMargin = 20.dp
+            }
+            childrenBindings[0].apply {
+                // Requires at least two entries in item.items, one per card. A shorter list throws
+                // IndexOutOfBoundsException here or for item.items[1] below.
+                val itemdata = item.items[0]
+                val firstCount = itemdata?.items?.size ?: 0
+                if (firstCount > 0) {
+                    book1 = itemdata.items?.get(0)
+                }
+                if (firstCount > 1) {
+                    book2 = itemdata.items?.get(1)
+                }
+                if (firstCount > 2) {
+                    book3 = itemdata.items?.get(2)
+                }
+                topbarStartColor = itemdata.topBarStart
+                topbarEndColor = itemdata.topBarEnd
+                bottomBgColor = itemdata.contentBg
+                numberBgColor = itemdata.numberBg
+                title = itemdata.name
+                // The lambda reads book1 when clicked; a slot with no book does nothing when
+                // tapped.
+                clickListener1 = View.OnClickListener { view -> book1?.let { goToDetail(view, it) } }
+                clickListener2 = View.OnClickListener { view -> book2?.let { goToDetail(view, it) } }
+                clickListener3 = View.OnClickListener { view -> book3?.let { goToDetail(view, it) } }
+                moreClickListener = View.OnClickListener { view ->
+                    goToRank(view, itemdata.bookId.toString(), itemdata.topLabelType?.toString())
+                }
+            }
+            childrenBindings[1].apply {
+                val itemdata = item.items[1]
+                val count = itemdata?.items?.size ?: 0
+                if (count > 0) {
+                    book1 = itemdata?.items?.get(0)
+                }
+                if (count > 1) {
+                    book2 = itemdata?.items?.get(1)
+                }
+                if (count > 2) {
+                    book3 = itemdata?.items?.get(2)
+                }
+                topbarStartColor = itemdata.topBarStart
+                topbarEndColor = itemdata.topBarEnd
+                bottomBgColor = itemdata.contentBg
+                numberBgColor = itemdata.numberBg
+                title = itemdata.name
+                clickListener1 = View.OnClickListener { view -> book1?.let { goToDetail(view, it) } }
+                clickListener2 = View.OnClickListener { view -> book2?.let { goToDetail(view, it) } }
+                clickListener3 = View.OnClickListener { view -> book3?.let { goToDetail(view, it) } }
+                moreClickListener = View.OnClickListener { view ->
+                    goToRank(view, itemdata.bookId.toString(), itemdata.topLabelType?.toString())
+                }
+            }
+
+            // A View can only have one parent, and the two child views are reused on every bind.
+            // They must be detached before addView, or the second bind would throw
+            // IllegalStateException.
+            binding.llRankContainer.removeAllViews()
+            binding.llRankContainer.addView(mGroupViews[0], layoutParam)
+            binding.llRankContainer.addView(mGroupViews[1], layoutParam)
+            binding.executePendingBindings()
+        }
+    }
+
+    //8本读书，换一换
+    inner class EightBookChangeViewHolder(val binding: ItemEightBookBinding, var start: Int = 0) : RecyclerView.ViewHolder(binding.root) {
+        init {
+            // This holder reuses the eight-book layout but shows "换一换" with no icon instead of the
+            // default "more" look.
+            binding.tvChange.text = "换一换"
+            binding.tvChange.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            binding.clickMoreListener = View.OnClickListener {
+                // binding.data is only set in bind, so a click before the first bind does nothing.
+                // After that, each click rebinds the data the view currently shows.
+                binding.data?.let { bind(it) }
+            }
+        }
+
+
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                title = item.name
+                data = item
+                val count = item.items.size
+                // Up to eight entries fill book1..book8; any further entries are ignored.
+                if (count > 0) {
+                    book1 = item.items[0]
+                }
+                if (count > 1) {
+                    book2 = item.items[1]
+                }
+                if (count > 2) {
+                    book3 = item.items[2]
+                }
+                if (count > 3) {
+                    book4 = item.items[3]
+                }
+                if (count > 4) {
+                    book5 = item.items[4]
+                }
+                if (count > 5) {
+                    book6 = item.items[5]
+                }
+                if (count > 6) {
+                    book7 = item.items[6]
+                }
+                if (count > 7) {
+                    book8 = item.items[7]
+                }
+                clickProxy = ClickProxy(root)
+                executePendingBindings()
+            }
+        }
+    }
+
+    //8本热门书籍
+    inner class EightBookViewHolder(private val binding: ItemEightBookBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                title = item.name
+                // "more" here always opens the category action, whatever the module holds.
+                clickMoreListener = View.OnClickListener {
+                    ARouter.getInstance().build("/home/main").withSerializable("action", WellChosenActionType.GO_CATEGORY).navigation()
+                }
+                val count = item.items.size
+                if (count > 0) {
+                    book1 = item.items[0]
+                }
+                if (count > 1) {
+                    book2 = item.items[1]
+                }
+                if (count > 2) {
+                    book3 = item.items[2]
+                }
+                if (count > 3) {
+                    book4 = item.items[3]
+                }
+                if (count > 4) {
+                    book5 = item.items[4]
+                }
+                if (count > 5) {
+                    book6 = item.items[5]
+                }
+                if (count > 6) {
+                    book7 = item.items[6]
+                }
+                if (count > 7) {
+                    book8 = item.items[7]
+                }
+                clickProxy = ClickProxy(root)
+                executePendingBindings()
+            }
+        }
+    }
+
+    //4本热门书籍-垂直版式
+    inner class FourBookVerticalViewHolder(val binding: ItemFourBookVerticalBinding, var start: Int = 0) : RecyclerView.ViewHolder(binding.root) {
+
+        init {
+            //换一批：切到下一组四本书，不足时回到开头
+            binding.moreClickListener = View.OnClickListener {
+                // data is null until the first bind, so the listener is set once in init and does
+                // nothing before then.
+                binding.data?.let { data ->
+                    val size = data.items?.size ?: 0
+                    // Advances only when a whole next group of four exists after the current one,
+                    // otherwise wraps to 0. With 12 books start goes 0 → 4 → 8 → 0. With 10 books
+                    // it goes 0 → 4 → 0, so books 8 and 9 are never shown. After any advance start
+                    // + 3 is below the size of the list it was computed from.
+                    start = if (start + 8 <= size) start + 4 else 0
+                    bind(data)
+                }
+            }
+            // These listeners read book1..book4 from the binding when clicked, so they follow
+            // whichever group of four is currently shown without being reset on each bind.
+            binding.clickListener1 = View.OnClickListener { view -> binding.book1?.let { goToDetail(view, it) } }
+            binding.clickListener2 = View.OnClickListener { view -> binding.book2?.let { goToDetail(view, it) } }
+            binding.clickListener3 = View.OnClickListener { view -> binding.book3?.let { goToDetail(view, it) } }
+            binding.clickListener4 = View.OnClickListener { view -> binding.book4?.let { goToDetail(view, it) } }
+        }
+
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                data = item
+                // count is the size of the whole list, not of the window from start. These checks
+                // only cover lists shorter than four, and start itself is moved only by the click
+                // rule above.
+                val count = item.items!!.size
+                if (count > 0) {
+                    book1 = item.items[start];
+                }
+                if (count > 1) {
+                    book2 = item.items[start + 1];
+                }
+                if (count > 2) {
+                    book3 = item.items[start + 2];
+                }
+                if (count > 3) {
+                    book4 = item.items[start + 3];
+                }
+                executePendingBindings()
+            }
+        }
+    }
+
+    //4本热门书籍-水平版式
+    inner class FourBookHorizontalViewHolder(val binding: ItemFourBookHorizontalBinding, var start: Int = 0) : RecyclerView.ViewHolder(binding.root) {
+        init {
+            //换一批：切到下一组四本书，不足时回到开头
+            binding.moreClickListener = View.OnClickListener {
+                binding.data?.let { data ->
+                    val size = data.items?.size ?: 0
+                    // Same paging rule as the vertical layout: with 12 books start cycles 0 → 4 →
+                    // 8 → 0, and a trailing group shorter than four is never reached.
+                    start = if (start + 8 <= size) start + 4 else 0
+                    bind(data)
+                }
+            }
+        }
+
+        fun bind(item: WellChosenData) {
+            binding.apply {
+                data = item
+                // count is the full list size, so these checks only cover lists shorter than four;
+                // the start + n indexes rely on the click rule keeping start + 3 in range.
+                val count = item.items!!.size
+                if (count > 0) {
+                    book1 = item.items[start];
+                }
+                if (count > 1) {
+                    book2 = item.items[start + 1];
+                }
+                if (count > 2) {
+                    book3 = item.items[start + 2];
+                }
+                if (count > 3) {
+                    book4 = item.items[start + 3];
+                }
+                clickProxy = ClickProxy(root)
+                executePendingBindings()
+            }
+        }
+    }
+
+    fun goToDetail(view: View, book: BookDTO) {
+        val source = book.source
+        val source1 = book.source
+        val source2 = book.source
+        // The click is recorded before navigation. novelPayType is always "free", and the source
+        // fields go in as null when book.source is null.
+        StatisManger.track("click_book", mapOf("novelID" to book.bookId, "novelFirstType" to book.channelName,
+                "authorByname" to book.authorPenname, "novelName" to book.bookName, "novelPayType" to "free",
+                "pageName" to source?.sourcePageName, "moduleName" to source1?.sourceModelName,
+                "orderNo" to source2?.orderNo,
+                "novelSecondType" to book.categoryName))
+        // The detail page receives the book by bookId only.
+        ARouter.getInstance().build("/home/book_detail_page").withLong("bookId", book.bookId)
+                .withSerializable("action", WellChosenActionType.GO_DETAIL).navigation()
+    }
+
+    internal fun goToRank(view: View, targetBillboardId: String?, topLabelType: String?) {
+        // requireActivity throws IllegalStateException if the fragment is not attached when the
+        // click arrives.
+        if (fragment.requireActivity() is BookShopActivity) {
+            val changeTabEvent = ChangeTabEvent(2)
+            changeTabEvent.billboardId = targetBillboardId;
+            changeTabEvent.topLabelType = topLabelType
+            // The event is posted sticky, so it is kept and delivered even to a subscriber that
+            // registers after this post, such as a tab not yet created.
+            EventBus.getDefault().postSticky(changeTabEvent)
+        } else {
+            // Outside BookShopActivity there is no tab to switch, so the main page is opened with
+            // the rank action and the target ids as extras.
+            ARouter.getInstance().build("/home/main").withString("topLabelType", topLabelType)
+                    .withString("billboardId", targetBillboardId).withSerializable("action", WellChosenActionType.GO_RANK).navigation()
+        }
+    }
+
+
+}

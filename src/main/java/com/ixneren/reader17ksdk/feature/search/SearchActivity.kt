@@ -1,0 +1,26 @@
+package com.ixneren.reader17ksdk.feature.search
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.ixneren.reader17ksdk.R
+import com.ixneren.reader17ksdk.databinding.ActivityContainerBinding
+
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class SearchActivity: AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding: ActivityContainerBinding = ActivityContainerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // The fragment is added under tag "bookshelf_manager"; lookups by tag must use that
+        // string.
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.content_frame,
+                SearchFragment(), "bookshelf_manager")
+        transaction.commit()
+    }
+}

@@ -1,0 +1,7 @@
+package com.mirivel.wowo.reader;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingInfo {
+}
