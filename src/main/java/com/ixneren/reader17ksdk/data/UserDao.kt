@@ -1,0 +1,6 @@
+package com.ixneren.reader17ksdk.data
+
+import androidx.room.Dao
+
+@Dao
+interface UserDao

@@ -1,0 +1,3 @@
+package com.ixneren.reader17ksdk.data
+
+data class UserResponse(val userId: Int?)
