@@ -24,14 +24,23 @@ import java.util.zip.ZipInputStream;
  * (and through it databinding-compiler-common).
  *
  *   layouts: (optionally) unpack AARs: data-binding metadata -> work dir (and classes.jar -> --classes-out if given); then strip <layout>/<data> from res/layout*, tag views, write layout-info XML and the abstract FooBinding classes
- *   apt:     run the data-binding annotation processor (proc:only) and copy FooBindingImpl &amp; helpers into --impl-out,
+ *   apt:     run the data-binding annotation processor (proc:only; with --arouter-module also ARouter's) over the
+ *            compiled Kotlin classes and the generated sources, and copy FooBindingImpl &amp; helpers into --impl-out,
  *            skipping every generated class that already exists as a hand-written source (BR, DataBinderMapperImpl, ...)
  *
  * Options are --key=value; list values are separated by ','.
  */
 public final class DataBindingGen {
-    static final String[] ANNOTATIONS = {"BindingAdapter", "BindingMethods", "BindingConversion",
-            "InverseBindingAdapter", "InverseBindingMethods", "InverseMethod", "Bindable"};
+    static final String[] ANNOTATIONS = {"androidx/databinding/BindingAdapter", "androidx/databinding/BindingMethods",
+            "androidx/databinding/BindingConversion", "androidx/databinding/InverseBindingAdapter",
+            "androidx/databinding/InverseBindingMethods", "androidx/databinding/InverseMethod", "androidx/databinding/Bindable"};
+    /** ARouter's annotations: its processors run here too, after kotlinc, because in kapt the Hilt_X superclasses of
+     *  the route targets do not exist yet in the round that sees @Route, so no target looks like an Activity. */
+    static final String[] AROUTER_ANNOTATIONS = {"com/alibaba/android/arouter/facade/annotation/Route",
+            "com/alibaba/android/arouter/facade/annotation/Interceptor", "com/alibaba/android/arouter/facade/annotation/Autowired"};
+    static final String AROUTER_PROCESSORS = ",com.alibaba.android.arouter.compiler.processor.RouteProcessor"
+            + ",com.alibaba.android.arouter.compiler.processor.InterceptorProcessor"
+            + ",com.alibaba.android.arouter.compiler.processor.AutowiredProcessor";
 
     public static void main(String[] argv) throws Exception {
         Map<String, String> o = new HashMap<>();
@@ -95,12 +104,15 @@ public final class DataBindingGen {
             String rel = classes.toPath().relativize(f.toPath()).toString();
             if (rel.contains("$") || scan.stream().noneMatch(rel::startsWith)) continue;
             String bytes = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
-            for (String a : ANNOTATIONS) if (bytes.contains("Landroidx/databinding/" + a + ";")) {
+            List<String> wanted = new ArrayList<>(List.of(ANNOTATIONS));
+            if (o.containsKey("arouter-module")) wanted.addAll(List.of(AROUTER_ANNOTATIONS));
+            for (String a : wanted) if (bytes.contains("L" + a + ";")) {
                 binaryClasses.add(rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.')); break;
             }
         }
         List<String> args = new ArrayList<>(List.of("-proc:only", "-implicit:none", "-nowarn", "-encoding", "UTF-8",
-                "-processor", "android.databinding.annotationprocessor.ProcessDataBinding",
+                "-processor", "android.databinding.annotationprocessor.ProcessDataBinding"
+                        + (o.containsKey("arouter-module") ? AROUTER_PROCESSORS : ""),
                 "-processorpath", System.getProperty("java.class.path"),
                 "-classpath", cp, "-sourcepath", String.join(File.pathSeparator, sourcePath),
                 "-s", staging.getPath(), "-d", stagingClasses.getPath()));
@@ -111,6 +123,7 @@ public final class DataBindingGen {
         ap.put("layoutInfoDir", infoDir.getPath()); ap.put("classLogDir", logDir.getPath());
         ap.put("aarOutDir", new File(work, "artifact").getPath());
         ap.forEach((k, v) -> args.add("-Aandroid.databinding." + k + "=" + v));
+        if (o.containsKey("arouter-module")) args.add("-AAROUTER_MODULE_NAME=" + o.get("arouter-module"));
         for (File f : roots) args.add(f.getPath());
         args.addAll(binaryClasses);
         System.out.println("[databinding] processing " + roots.size() + " source files + classes " + binaryClasses);
@@ -159,7 +172,7 @@ public final class DataBindingGen {
     }
 
     static boolean mentionsAnnotation(String src) {
-        for (String a : ANNOTATIONS) if (src.contains("@" + a)) return true;
+        for (String a : ANNOTATIONS) if (src.contains("@" + a.substring(a.lastIndexOf('/') + 1))) return true;
         return false;
     }
 

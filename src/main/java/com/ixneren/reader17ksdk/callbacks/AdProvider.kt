@@ -14,7 +14,7 @@ interface AdProvider {
     //更新阅读器屏幕上的广告容器
     fun getReaderScreenAd(adViewContainer: View, receiver: OnAdViewReceiver?, dialog: Dialog)
     //dialog的广告
-    fun getReaderDialogAd(adViewContainer: View, receiver: OnAdViewReceiver?, dialog: Dialog)
+    fun getReaderDialogAd(adViewContainer: View, receiver: OnAdViewReceiver?, dialog: Dialog?)
     //监听dialog的dialogposition事件
-    fun onAdDialogPositiveClick(dialog: Dialog, block: () -> Unit)
+    fun onAdDialogPositiveClick(dialog: Dialog?, block: () -> Unit)
 }

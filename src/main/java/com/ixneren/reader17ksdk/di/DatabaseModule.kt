@@ -10,9 +10,12 @@ import com.ixneren.reader17ksdk.feature.main.bookshelf.UserIdRemoteKeyDao
 import com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen.WellChosenFragment
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
+@InstallIn(SingletonComponent::class)
 @Module
 class DatabaseModule {
 

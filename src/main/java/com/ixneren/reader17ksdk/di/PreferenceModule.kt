@@ -4,9 +4,12 @@ import android.content.Context
 import com.ixneren.reader17ksdk.data.SpUtil
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
+@InstallIn(SingletonComponent::class)
 @Module
 class PreferenceModule {
 

@@ -30,7 +30,7 @@ fun Any.loge(e: Exception) {
     LogUtils.e(e)
 }
 
-fun Any.exceptionHandler(): CoroutineExceptionHandler {
+fun Any.exceptionHandler(owner: Any): CoroutineExceptionHandler {
     return IxneRenReaderApplication.exceptionHandler
 }
 

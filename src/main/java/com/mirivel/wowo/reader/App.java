@@ -23,11 +23,12 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import android.app.Application;
 
 /**
  * Hilt builds the application-level component for this class; App must extend Hilt_App for that.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class App extends Hilt_App {
 
     private static final String READER_SDK_ID = "YOUR_READER_SDK_ID";

@@ -1,7 +1,5 @@
 package com.mirivel.wowo.reader;
 
-import androidx.hilt.lifecycle.ViewModelFactoryModules;
-
 import com.ixneren.reader17ksdk.di.AssistedInjectModule;
 import com.ixneren.reader17ksdk.di.DatabaseModule;
 import com.ixneren.reader17ksdk.di.DynamicFeatureDependencies;
@@ -9,33 +7,33 @@ import com.ixneren.reader17ksdk.di.NetworkModule;
 import com.ixneren.reader17ksdk.di.PreferenceModule;
 import com.ixneren.reader17ksdk.feature.bookdetail.BookDetailFragment_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.bookdetail.BookdetailActivity_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.bookdetail.BookdetailViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.bookdetail.BookdetailViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.bookend.BookEndPageActivity_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.bookend.BookEndPageViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.bookend.BookEndPageViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.bookshelfmanager.BookshelfManagerFragment_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.bookshelfmanager.BookshelfManagerViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.bookshelfmanager.BookshelfManagerViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.bookshelfmanager.BookshelfMangerActivity_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.category.CategoryViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.category.CategoryViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.category.categotyleveltwo.CategoryLevelTwoBookListActivity_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.category.categotyleveltwo.CategoryLevelTwoFragment_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.explorehistory.ExploreHistoryActivity_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.explorehistory.ExploreHistoryFragment_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.explorehistory.ExploreHistoryViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.explorehistory.ExploreHistoryViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.main.BookShopActivity_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.main.MainTabFragment_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.main.bookshelf.BookShelfViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.main.bookshelf.BookShelfViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.main.bookshelf.BookshelfFragment_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.main.bookshop.BookShopFragment_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.main.bookshop.BookShopViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.main.bookshop.BookShopViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen.WellChosenFragment_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen.WellChosenViewModel_HiltModule;
-import com.ixneren.reader17ksdk.feature.main.ranks.RankViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen.WellChosenViewModel_HiltModules;
+import com.ixneren.reader17ksdk.feature.main.ranks.RankViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.main.ranks.rank.RanksFragment_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.reader.ReadActivity_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.reader.ReadViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.reader.ReadViewModel_HiltModules;
 import com.ixneren.reader17ksdk.feature.search.SearchActivity_GeneratedInjector;
 import com.ixneren.reader17ksdk.feature.search.SearchFragment_GeneratedInjector;
-import com.ixneren.reader17ksdk.feature.search.SearchViewModel_HiltModule;
+import com.ixneren.reader17ksdk.feature.search.SearchViewModel_HiltModules;
 import com.mirivel.wowo.reader.page.MainActivity_GeneratedInjector;
 
 import dagger.Binds;
@@ -46,17 +44,24 @@ import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -68,7 +73,8 @@ import javax.inject.Singleton;
 
 /**
  * Holds the Hilt components: SingletonC, then ActivityRetainedC, then ActivityC, then FragmentC,
- * then ViewWithFragmentC; ViewC sits under ActivityC and ServiceC under SingletonC. The private
+ * then ViewWithFragmentC; ViewC sits under ActivityC, ViewModelC under ActivityRetainedC and ServiceC
+ * under SingletonC. The private
  * constructor keeps it from being instantiated.
  */
 public final class App_HiltComponents {
@@ -94,32 +100,35 @@ public final class App_HiltComponents {
             DynamicFeatureDependencies,
             SingletonComponent,
             GeneratedComponent,
-            HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint {
     }
 
     /**
-     * Outlives activity recreation, so every ViewModel module sits here; a new reader ViewModel
-     * needs its _HiltModule added to this list.
+     * Outlives activity recreation, so every ViewModel's key module sits here; a new reader
+     * ViewModel needs its _HiltModules.KeyModule added to this list and its BindsModule to ViewModelC.
      */
     @Subcomponent(
         modules = {
             ActivityCBuilderModule.class,
-            BookEndPageViewModel_HiltModule.class,
-            BookShelfViewModel_HiltModule.class,
-            BookShopViewModel_HiltModule.class,
-            BookdetailViewModel_HiltModule.class,
-            BookshelfManagerViewModel_HiltModule.class,
-            CategoryViewModel_HiltModule.class,
-            ExploreHistoryViewModel_HiltModule.class,
-            RankViewModel_HiltModule.class,
-            ReadViewModel_HiltModule.class,
-            SearchViewModel_HiltModule.class,
-            WellChosenViewModel_HiltModule.class
+            ViewModelCBuilderModule.class,
+            HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+            BookEndPageViewModel_HiltModules.KeyModule.class,
+            BookShelfViewModel_HiltModules.KeyModule.class,
+            BookShopViewModel_HiltModules.KeyModule.class,
+            BookdetailViewModel_HiltModules.KeyModule.class,
+            BookshelfManagerViewModel_HiltModules.KeyModule.class,
+            CategoryViewModel_HiltModules.KeyModule.class,
+            ExploreHistoryViewModel_HiltModules.KeyModule.class,
+            RankViewModel_HiltModules.KeyModule.class,
+            ReadViewModel_HiltModules.KeyModule.class,
+            SearchViewModel_HiltModules.KeyModule.class,
+            WellChosenViewModel_HiltModules.KeyModule.class
         }
     )
     public abstract static class ActivityRetainedC implements GeneratedComponent,
             ActivityRetainedComponent,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint {
         // Bound to Hilt's ActivityRetainedComponentBuilder by ActivityRetainedCBuilderModule.
         @Subcomponent.Builder
@@ -136,8 +145,7 @@ public final class App_HiltComponents {
             FragmentCBuilderModule.class,
             ViewCBuilderModule.class,
             DefaultViewModelFactories.ActivityModule.class,
-            HiltWrapper_ActivityModule.class,
-            ViewModelFactoryModules.ActivityModule.class
+            HiltWrapper_ActivityModule.class
         }
     )
     public abstract static class ActivityC implements BookdetailActivity_GeneratedInjector,
@@ -153,7 +161,8 @@ public final class App_HiltComponents {
             ActivityComponent,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
-            DefaultViewModelFactories.ActivityEntryPoint {
+            DefaultViewModelFactories.ActivityEntryPoint,
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
         }
@@ -166,9 +175,7 @@ public final class App_HiltComponents {
     @Subcomponent(
         modules = {
             ViewWithFragmentCBuilderModule.class,
-            AssistedInjectModule.class,
-            DefaultViewModelFactories.FragmentModule.class,
-            ViewModelFactoryModules.FragmentModule.class
+            AssistedInjectModule.class
         }
     )
     public abstract static class FragmentC implements BookDetailFragment_GeneratedInjector,
@@ -188,6 +195,33 @@ public final class App_HiltComponents {
         // Bound to FragmentComponentBuilder by FragmentCBuilderModule, which ActivityC installs.
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {
+        }
+    }
+
+    /**
+     * One per ViewModel; HiltViewModelFactory builds each @HiltViewModel through it.
+     */
+    @Subcomponent(
+        modules = {
+            HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
+            BookEndPageViewModel_HiltModules.BindsModule.class,
+            BookShelfViewModel_HiltModules.BindsModule.class,
+            BookShopViewModel_HiltModules.BindsModule.class,
+            BookdetailViewModel_HiltModules.BindsModule.class,
+            BookshelfManagerViewModel_HiltModules.BindsModule.class,
+            CategoryViewModel_HiltModules.BindsModule.class,
+            ExploreHistoryViewModel_HiltModules.BindsModule.class,
+            RankViewModel_HiltModules.BindsModule.class,
+            ReadViewModel_HiltModules.BindsModule.class,
+            SearchViewModel_HiltModules.BindsModule.class,
+            WellChosenViewModel_HiltModules.BindsModule.class
+        }
+    )
+    public abstract static class ViewModelC implements GeneratedComponent,
+            ViewModelComponent,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        @Subcomponent.Builder
+        interface Builder extends ViewModelComponentBuilder {
         }
     }
 
@@ -255,6 +289,14 @@ public final class App_HiltComponents {
     abstract interface FragmentCBuilderModule {
         @Binds
         FragmentComponentBuilder bind(FragmentC.Builder builder);
+    }
+
+    @dagger.Module(
+        subcomponents = ViewModelC.class
+    )
+    abstract interface ViewModelCBuilderModule {
+        @Binds
+        ViewModelComponentBuilder bind(ViewModelC.Builder builder);
     }
 
     @dagger.Module(

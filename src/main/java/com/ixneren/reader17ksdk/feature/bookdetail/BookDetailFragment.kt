@@ -42,12 +42,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import com.ixneren.reader17ksdk.feature.base.BaseFragment
 
 /**
  * 书籍详情
  */
-@AndroidEntryPoint
-class BookDetailFragment : BaseBindingFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class BookDetailFragment : Hilt_BookDetailFragment() {
 
     lateinit var binding: com.ixneren.reader17ksdk.databinding.FragmentBookdetailBinding
 
@@ -69,8 +70,8 @@ class BookDetailFragment : BaseBindingFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // A null init flag marks the first creation. The full-screen progress is shown only then,
         // not when the view is recreated.
-        if (isInit() == null) {
-            setInit(true)
+        if (isInit == null) {
+            isInit = true
             showProgress()
         }
         super.onCreateView(inflater, container, savedInstanceState)
@@ -263,7 +264,7 @@ class BookDetailFragment : BaseBindingFragment() {
                 is LoadState.Error -> {
                     // The isLoading flag makes the progress dismissal and the error-view switch
                     // happen once per load, not on every state emission.
-                    if (isLoading()) {
+                    if (isLoading) {
                         isLoading = false
                         dismissProgress()
                         binding.isErrorShow = true
@@ -275,7 +276,7 @@ class BookDetailFragment : BaseBindingFragment() {
                     PagingAdapterLoadStateHandler.handleLoadStateError(refresh)
                 }
                 is LoadState.NotLoading -> {
-                    if (isLoading()) {
+                    if (isLoading) {
                         isLoading = false
                         // A load that finishes with no items shows the error view, the same as a
                         // failed load.
@@ -344,7 +345,7 @@ class BookDetailFragment : BaseBindingFragment() {
         searchJob?.cancel()
         searchJob = lifecycleScope.launchWhenResumed {
             viewModel.getBookdetail(
-                appId = GlobalConfig.getAppId(),
+                partnerId = GlobalConfig.getAppId(),
                 timestamp = GlobalConfig.getTimestamp(),
                 bookId = args.bookId,
                 userId = GlobalConfig.getUserId()

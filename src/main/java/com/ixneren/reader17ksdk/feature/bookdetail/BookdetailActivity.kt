@@ -10,8 +10,12 @@ import com.ixneren.reader17ksdk.utils.ActivityStackManager
 import com.ixneren.reader17ksdk.utils.statusbar.StatusBarUtil
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
+import com.ixneren.reader17ksdk.feature.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixneren.reader17ksdk.utils.RouterPath
 
-@AndroidEntryPoint
+@Route(path = RouterPath.book_detail_page)
+@AndroidEntryPoint(BaseActivity::class)
 class BookdetailActivity : Hilt_BookdetailActivity() {
     /**
      * Filled by ARouter; stays 0 when the caller passes no bookId.

@@ -11,8 +11,11 @@ import com.ixneren.reader17ksdk.data.ChapterBean
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 
 import kotlinx.coroutines.flow.Flow
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class BookdetailViewModel(private val repository: BookdetailRepository) : ViewModel() {
+@HiltViewModel
+class BookdetailViewModel @Inject constructor(private val repository: BookdetailRepository) : ViewModel() {
     var data = MutableLiveData<BookDetailItem>()
     var chapters = MutableLiveData<List<ChapterBean>>()
     fun getBookdetail(

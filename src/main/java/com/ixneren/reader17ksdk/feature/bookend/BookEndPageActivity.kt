@@ -19,11 +19,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixneren.reader17ksdk.utils.RouterPath
 
 private const val BOOK_ID = "bookId"
 
-@AndroidEntryPoint
-class BookEndPageActivity : AppCompatActivity() {
+@Route(path = RouterPath.book_end_page)
+@AndroidEntryPoint(AppCompatActivity::class)
+class BookEndPageActivity : Hilt_BookEndPageActivity() {
 
     private lateinit var binding: ActivityBookEndPageBinding
     private val viewModel by viewModels<BookEndPageViewModel>()

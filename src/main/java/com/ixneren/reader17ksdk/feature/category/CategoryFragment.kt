@@ -110,9 +110,9 @@ internal class CategoryFragment : BaseFragment() {
         // Cancel the previous collection so that only one flow submits data to the adapter.
         dataJob?.cancel()
         // A null init flag means this is the first load, so the progress dialog appears only once.
-        if (isInit() == null) {
+        if (isInit == null) {
             showProgress()
-            setInit(true)
+            isInit = true
         }
         dataJob = lifecycleScope.launch(exceptionHandler(this@CategoryFragment)) {
             viewModel.categoryList.collectLatest {

@@ -7,8 +7,11 @@ import com.ixneren.reader17ksdk.data.BookDTO
 import com.ixneren.reader17ksdk.data.Category
 import com.ixneren.reader17ksdk.data.CategoryLevelTwoRespository
 import kotlinx.coroutines.flow.Flow
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-internal class CategoryViewModel(private val respository: CategoryLevelTwoRespository) :
+@HiltViewModel
+internal class CategoryViewModel @Inject constructor(private val respository: CategoryLevelTwoRespository) :
     ViewModel() {
 
     var mBookStatue = ""
@@ -59,6 +62,6 @@ internal class CategoryViewModel(private val respository: CategoryLevelTwoRespos
      * Each read returns the repository's flow as it is; nothing is cached here.
      */
     val categoryList: Flow<PagingData<Category>>
-        get() = respository.categoryList
+        get() = respository.getCategoryList()
 
 }

@@ -8,13 +8,26 @@ import com.ixneren.reader17ksdk.utils.LogUtils
 import com.ixneren.reader17ksdk.utils.statusbar.StatusBarUtil
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
+import com.ixneren.reader17ksdk.feature.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.ixneren.reader17ksdk.utils.RouterPath
 
-@AndroidEntryPoint
+@Route(path = RouterPath.main_page)
+@AndroidEntryPoint(BaseActivity::class)
 class BookShopActivity: Hilt_BookShopActivity() {
 
+    @Autowired
+    @JvmField
     var action: Serializable? = null
+    @Autowired
+    @JvmField
     var billboardId: String? = null
+    @Autowired
+    @JvmField
     var topLabelType: String? = null
+    @Autowired
+    @JvmField
     var bookId: Long? = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MainTabFragment : Hilt_MainTabFragment() {
     private lateinit var binding: FragmentMaintabBinding
     private lateinit var args: MainTabFragmentArgs

@@ -81,8 +81,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import skin.support.SkinCompatManager
+import com.ixneren.reader17ksdk.feature.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixneren.reader17ksdk.utils.RouterPath
 
-@AndroidEntryPoint
+@Route(path = RouterPath.read_page)
+@AndroidEntryPoint(BaseActivity::class)
 class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
     ReaderView.OnChangedListener {
 
@@ -445,7 +449,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
             })
     }
 
-    fun openBookContent(chapterBeanList: MutableList<ChapterBean>, bookId:String){
+    fun openBookContent(chapterBeanList: List<ChapterBean>, bookId:String){
         val beanList = ArrayList<Chapter>()
         var targetChapter: Chapter? = null
         var i = 0;

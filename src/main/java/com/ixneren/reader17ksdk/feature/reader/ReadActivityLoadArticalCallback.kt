@@ -18,7 +18,7 @@ class ReadActivityLoadArticalCallback internal constructor(private val readActiv
         // requires ReadActivity to be an AppCompatActivity.
         return ChapterHelperImpl(
             article,
-            readActivity.viewModel.getRespository(),
+            readActivity.viewModel.respository,
             readActivity as AppCompatActivity,
             LoadArticleFunction(this)
         )

@@ -11,12 +11,15 @@ import com.ixneren.reader17ksdk.data.ChapterContent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Holds reading-screen state as LiveData; suspend members post results rather than returning them,
  * except the chapter list.
  */
-class ReadViewModel(val respository: BookContentRespository) : ViewModel() {
+@HiltViewModel
+class ReadViewModel @Inject constructor(val respository: BookContentRespository) : ViewModel() {
 
     var mBookId: MutableLiveData<String> = MutableLiveData()
 

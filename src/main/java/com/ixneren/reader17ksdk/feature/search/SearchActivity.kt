@@ -8,9 +8,12 @@ import com.ixneren.reader17ksdk.R
 import com.ixneren.reader17ksdk.databinding.ActivityContainerBinding
 
 import dagger.hilt.android.AndroidEntryPoint
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixneren.reader17ksdk.utils.RouterPath
 
-@AndroidEntryPoint
-class SearchActivity: AppCompatActivity() {
+@Route(path = RouterPath.search_page)
+@AndroidEntryPoint(AppCompatActivity::class)
+class SearchActivity: Hilt_SearchActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

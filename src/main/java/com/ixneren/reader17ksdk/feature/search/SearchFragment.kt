@@ -26,12 +26,13 @@ import com.ixneren.reader17ksdk.views.edit.DropDownEditTextListAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.ixneren.reader17ksdk.feature.base.BaseFragment
 
 /**
  * 搜索页面
  */
-@AndroidEntryPoint
-class SearchFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class SearchFragment : Hilt_SearchFragment() {
 
     internal val viewModel: SearchViewModel by viewModels()
 
@@ -323,7 +324,7 @@ class SearchFragment : BaseFragment() {
             viewModel.search(searchName).collectLatest {
                 // The key is set before each page set is submitted, so the adapter has it when
                 // rows bind.
-                mAdapter.setSearchKey(searchName)
+                mAdapter.searchKey = searchName
                 mAdapter.submitData(it)
             }
         }

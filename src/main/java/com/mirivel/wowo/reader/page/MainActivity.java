@@ -21,7 +21,7 @@ import com.mirivel.wowo.reader.utils.SharePreferenceUtil;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity implements View.OnClickListener {
     private static final String CURRENT_POLICY_VERSION = "v1.0";
     private static final String LAST_AGREE_POLICY_VERSION = "agree_policy_version";

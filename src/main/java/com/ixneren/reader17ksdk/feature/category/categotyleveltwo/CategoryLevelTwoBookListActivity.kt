@@ -6,15 +6,22 @@ import com.ixneren.reader17ksdk.R
 import com.ixneren.reader17ksdk.databinding.ActivityContainerBinding
 
 import dagger.hilt.android.AndroidEntryPoint
+import com.ixneren.reader17ksdk.feature.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.ixneren.reader17ksdk.utils.RouterPath
 
-@AndroidEntryPoint
+@Route(path = RouterPath.category_two_level)
+@AndroidEntryPoint(BaseActivity::class)
 class CategoryLevelTwoBookListActivity : Hilt_CategoryLevelTwoBookListActivity() {
     /**
      * Public fields without accessors; if left unset, null is passed on and the fragment's
      * arguments carry null.
      */
+    @Autowired
     @JvmField
     var categoryId: String? = null
+    @Autowired
     @JvmField
     var categoryName: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.paging.LoadState
 import com.ixneren.reader17ksdk.R
 import com.ixneren.reader17ksdk.databinding.FragmentCategoryLevelTwoBinding
@@ -23,8 +23,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.ixneren.reader17ksdk.feature.base.BaseFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class CategoryLevelTwoFragment : Hilt_CategoryLevelTwoFragment() {
     private lateinit var categoryId: String
     internal val adapter = CategoryLevelTwoAdapter()

@@ -33,9 +33,10 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.ixneren.reader17ksdk.feature.base.BaseFragment
 
-@AndroidEntryPoint
-class BookshelfFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class BookshelfFragment : Hilt_BookshelfFragment() {
     private lateinit var binding: FragmentBookshelfBinding
     private val viewModel by viewModels<BookShelfViewModel>()
     internal lateinit var adapter: BookshelfAdapter

@@ -19,11 +19,11 @@ import retrofit2.HttpException
 class PageKeyedRemoteMediator(
     private val db: AppDatabase,
     private val redditApi: BookService,
-    private val userId: String,
+    internal val userId: String,
     private val categoryId: String
 ) : RemoteMediator<Int, BookshelfLocal>() {
-    private val postDao = db.bookshelfDao()
-    private val remoteKeyDao = db.userIdRemoteKeyDao()
+    internal val postDao = db.bookshelfDao()
+    internal val remoteKeyDao = db.userIdRemoteKeyDao()
 
     override suspend fun load(
         loadType: LoadType,
@@ -95,7 +95,7 @@ class PageKeyedRemoteMediator(
                             }
                             local.chapterId = bookmarkChapter?.chapterId
                             local.chapterIndex = bookmarkChapter?.chapterIndex
-                            local.channelName = bookmarkChapter?.chapterName
+                            local.chapterName = bookmarkChapter?.chapterName
                             local.createTimeValue = bookmarkChapter?.createTimeValue
                             local.isVIP = bookmarkChapter?.isVIP
                             local.updateDate = bookmarkChapter?.updateDate

@@ -26,7 +26,7 @@ class BannerItemViewHolder(private val binding: ItemImageForBannerBinding) :
                     return@OnClickListener
                 }
                 ARouter.getInstance().build("/home/book_detail_page")
-                    .withLong("bookId",data.id)
+                    .withLong("bookId",data.bookId)
                     .navigation()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }

@@ -15,8 +15,9 @@ import com.ixneren.reader17ksdk.utils.LogUtils
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
+import com.ixneren.reader17ksdk.feature.base.BaseFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() {
     /**
      * Android recreates fragments through the no-arg constructor, so after recreation the type
@@ -61,8 +62,8 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
             LogUtils.d(loadState.toString())
             when (val refresh = loadState.refresh) {
                 is LoadState.Error -> {
-                    if (isLoading()) {
-                        setLoading(false)
+                    if (isLoading) {
+                        isLoading = false
                         dismissProgress()
                     }
                     // The error view with retry appears only when nothing is shown yet. If earlier
@@ -76,20 +77,20 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
                     PagingAdapterLoadStateHandler.handleLoadStateError(refresh)
                 }
                 is LoadState.NotLoading -> {
-                    if (isLoading()) {
-                        setLoading(false)
+                    if (isLoading) {
+                        isLoading = false
                         dismissProgress()
                     }
                     binding.isErrorShow = false
                 }
                 is LoadState.Loading -> {
-                    // isInit() is null only before the first Loading state, so the progress dialog
+                    // isInit is null only before the first Loading state, so the progress dialog
                     // appears once. Later refreshes rely on the pull-to-refresh indicator.
-                    if (isInit() == null) {
-                        setInit(true)
+                    if (isInit == null) {
+                        isInit = true
                         showProgress()
                     }
-                    setLoading(true)
+                    isLoading = true
                     binding.isErrorShow = false
                 }
             }

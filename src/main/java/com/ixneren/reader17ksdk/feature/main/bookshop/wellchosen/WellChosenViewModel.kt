@@ -10,11 +10,14 @@ import com.ixneren.reader17ksdk.data.BaseBean
 import com.ixneren.reader17ksdk.data.UserResponse
 import com.ixneren.reader17ksdk.data.WellChosenData
 import com.ixneren.reader17ksdk.utils.StatisManger
-import com.ixneren.reader17ksdk.utils.getUSERID
+import com.ixneren.reader17ksdk.utils.USERID
 import com.ixneren.reader17ksdk.utils.sp.SharedPreferencesUtil
 import kotlinx.coroutines.flow.Flow
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class WellChosenViewModel(private val repository: WellChosenRepository) : ViewModel() {
+@HiltViewModel
+class WellChosenViewModel @Inject constructor(private val repository: WellChosenRepository) : ViewModel() {
     private var currentQueryValue: String? = null
     private var currentSearchResult : Flow<PagingData<WellChosenData>>? = null
     fun getWellChosen(partnerId: String, timestamp: String , type: String):Flow<PagingData<WellChosenData>>{
@@ -35,7 +38,7 @@ class WellChosenViewModel(private val repository: WellChosenRepository) : ViewMo
      * makes parseInt throw.
      */
     suspend fun login():Int{
-        val userid = SharedPreferencesUtil.getInstance().getString(getUSERID(), "0")
+        val userid = SharedPreferencesUtil.getInstance().getString(USERID, "0")
         if(Integer.parseInt(userid)>0) return Integer.parseInt(userid)
         StatisManger.track("login", mapOf("login" to "auto"))//登录中
         // LiveData.setValue must run on the main thread, so this coroutine has to resume there.
@@ -44,7 +47,7 @@ class WellChosenViewModel(private val repository: WellChosenRepository) : ViewMo
         val loginID = _user.value?.data?.userId
         if (loginID?:0>0)StatisManger.track("LoginSuccess",m)
         // A failed login stores "0", so the next call tries to log in again.
-        SharedPreferencesUtil.getInstance().putString(getUSERID(), (loginID?:0).toString())
+        SharedPreferencesUtil.getInstance().putString(USERID, (loginID?:0).toString())
         return loginID?:0
     }
 }

@@ -85,9 +85,9 @@ class RankBookListFragment : BaseFragment() {
 
     private fun refresh() {
         // The progress dialog is shown only on the first refresh.
-        if (isInit() == null) {
+        if (isInit == null) {
             showProgress()
-            setInit(true)
+            isInit = true
         }
         // Cancels the previous collection so an older stream cannot submit data over the new one.
         job?.cancel()
