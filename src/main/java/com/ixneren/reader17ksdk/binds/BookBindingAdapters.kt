@@ -36,7 +36,7 @@ import com.ixneren.reader17ksdk.utils.book.ScreenUtils
 import com.ixneren.reader17ksdk.utils.glide.GlideBlurTransformation
 import com.ixneren.reader17ksdk.utils.glide.GlideRoundTransform
 import com.ixneren.reader17ksdk.utils.statusbar.StatusBarUtil
-import com.pdog.dimension.getDp
+import com.pdog.dimension.dp
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 @BindingAdapter("imageFromUrl")
@@ -77,7 +77,7 @@ fun View.bindViewTopbarHeight(topbarHeight: Int) {
     // The bar is 44dp plus the status bar height, and the top padding equals the status bar
     // height, so content gets the full 44dp below it. At density 3 with a 72px status bar, the
     // height is 132 + 72 = 204px.
-    params.height = 44.getDp() + statusBarHeight
+    params.height = 44.dp + statusBarHeight
     this.layoutParams = params
     this.setPadding(0, statusBarHeight, 0, 0)
 }
@@ -89,7 +89,7 @@ fun ImageView.bindImageFromUrlForGrid(imageUrl: String?) {
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
     // Three columns share the screen width minus 100dp. For example, a 1080px screen at density 3
     // gives (1080 - 300) / 3 = 260px per cover.
-    val itemWid = (ScreenUtils.getScreenWidth(context) - 100.getDp())/3
+    val itemWid = (ScreenUtils.getScreenWidth(context) - 100.dp)/3
     // A view without layout params gets a 1x1 placeholder, so the width and height above can still
     // be assigned.
     val layoutParams = (this.layoutParams?:ViewGroup.LayoutParams(1,1))
