@@ -4,14 +4,15 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import androidx.core.content.ContextCompat
 import com.ixneren.reader17ksdk.IxneRenReaderApplication
+import skin.support.SkinCompatManager
 
+/**
+ * Colours and drawables as the active skin (day or night) shows them.
+ */
 object ColorUtil {
-    fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+    fun getColor(context: Context, @ColorRes id: Int): Int = SkinCompatManager.getInstance().getColor(context, id)
 
-    /**
-     * The drawable as the active skin shows it.
-     */
-    fun getSkinDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(IxneRenReaderApplication.globalContext, id)
+    fun getSkinDrawable(@DrawableRes id: Int): Drawable? =
+        SkinCompatManager.getInstance().getDrawable(IxneRenReaderApplication.globalContext, id)
 }
