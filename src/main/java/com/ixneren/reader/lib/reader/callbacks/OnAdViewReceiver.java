@@ -3,7 +3,7 @@ package com.ixneren.reader.lib.reader.callbacks;
 import android.view.View;
 
 /**
- * Receives the answer to one ad request: hasAdView false (and a null view) when no ad came.
+ * Receives the answer to an ad request: hasAdView tells whether adView holds an ad to show.
  */
 public interface OnAdViewReceiver {
     void onReceive(boolean hasAdView, View adView);
