@@ -61,7 +61,6 @@ import com.ixneren.reader17ksdk.utils.voice.PauseVoiceReaderEvent
 import com.ixneren.reader17ksdk.utils.voice.VoiceManager
 import com.ixneren.reader17ksdk.utils.voice.VoiceTaskReceiver
 import com.ixneren.reader17ksdk.views.dialog.AddBookShelfReminderDialog
-import com.ixneren.reader17ksdk.views.dialog.ReminderCallBack
 import com.ixneren.reader17ksdk.views.reader.BottomMenuBar
 import com.ixneren.reader17ksdk.views.reader.BottomSettingBar
 import com.ixneren.reader17ksdk.views.reader.ReadPageMenuManager
@@ -138,7 +137,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
     private lateinit var mMenuManager:ReadPageMenuManager
     val viewModel by viewModels<ReadViewModel>()
     var isReadModeOn = false
-    private var isLaunchingVoice = false
+    internal var isLaunchingVoice = false
     private lateinit var flVoiceReaderContainer: FrameLayout
     private lateinit var mVoiceControllerView: VoiceControllerView
     private var mReaderTime = 0
@@ -150,7 +149,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
         get() = paperView
 
     private val mReadPageAdManager = ReadPageAdManager()
-    private var mEnterTime = 0L
+    internal var mEnterTime = 0L
     private var mStartReadTime = 0L        // 进入阅读页面开始计时
     private var mReadChapterCount = 0      // 阅读章节数
     var mReadPageCount = 0           // 阅读页数
@@ -218,7 +217,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
             // Each call posts it once, after one period.
             if (onReadCallBack != null && IxneRenReaderApplication.readCallBackPeriod > 0) {
                 mHandler.postDelayed(
-                    ReadCallBackRunnable(
+                    ReadActivityStartTimerRunnable(
                         onReadCallBack,
                         this
                     ), IxneRenReaderApplication.readCallBackPeriod.toLong()
@@ -432,7 +431,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
         val book_id = viewModel.mBookId.value
         book_id?.run {
             lifecycleScope.launch(Dispatchers.IO) {
-                loadChapterTask(book_id, this@ReadActivity)
+                loadChapterListAndOpen(this@ReadActivity, book_id)
             }
         }
     }
@@ -652,7 +651,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
             self.chapterId,
             chapters,
             progress,
-            loadArticalCallback()
+            ReadActivityLoadArticalCallback(this)
         )
         startTimer()
     }
@@ -748,18 +747,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
 
     private fun showAddBookShelfReminder(){
         val dialog = AddBookShelfReminderDialog(this)
-        dialog.setCallBack(object :ReminderCallBack{
-            override fun dismiss(){
-                dialog.dismiss()
-                exit()
-            }
-
-
-            override fun confirm() {
-                saveProgress()
-                exit()
-            }
-        })
+        dialog.setCallBack(AddBookShelfReminderCallback(this, dialog))
         dialog.show()
     }
 

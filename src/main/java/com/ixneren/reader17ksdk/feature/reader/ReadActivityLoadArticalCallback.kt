@@ -12,7 +12,7 @@ import com.ixneren.reader17ksdk.utils.book.ChapterHelperImpl
  *
  * @param readActivity 阅读页面引用
  */
-class ReadActivityLoadArticalCallback internal constructor(private val readActivity: ReadActivity) : OnInitChapterHelperCallBack {
+class ReadActivityLoadArticalCallback internal constructor(val readActivity: ReadActivity) : OnInitChapterHelperCallBack {
     override fun init(article: Article): IChapterHelper {
         // A new helper is built for each article and shares the ViewModel's repository. The cast
         // requires ReadActivity to be an AppCompatActivity.
