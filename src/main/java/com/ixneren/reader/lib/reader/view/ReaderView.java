@@ -252,8 +252,6 @@ public abstract class ReaderView extends View {
     protected void onDraw(Canvas canvas) {
         if (pageBitmap != null) {
             canvas.drawBitmap(pageBitmap, 0, 0, null);
-        } else {
-            canvas.drawColor(ReaderConfigWrapper.getInstance().getBackgroundColor());
         }
     }
 
