@@ -1,0 +1,22 @@
+package com.ixneren.reader17ksdk.feature.explorehistory
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixneren.reader17ksdk.R
+import com.ixneren.reader17ksdk.databinding.ActivityContainerBinding
+import com.ixneren.reader17ksdk.feature.base.BaseActivity
+import com.ixneren.reader17ksdk.utils.RouterPath
+import dagger.hilt.android.AndroidEntryPoint
+
+@Route(path = RouterPath.explore_history_page)
+@AndroidEntryPoint(BaseActivity::class)
+class ExploreHistoryActivity : Hilt_ExploreHistoryActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityContainerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content_frame, ExploreHistoryFragment(), "explore_history").commit()
+    }
+}
