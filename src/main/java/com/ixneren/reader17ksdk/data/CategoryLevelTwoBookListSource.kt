@@ -1,6 +1,7 @@
 package com.ixneren.reader17ksdk.data
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 
@@ -9,6 +10,11 @@ class CategoryLevelTwoBookListSource(
     private val categoryId: String,
     private val queryMap: Map<String, String>
 ) : PagingSource<Int, BookDTO>() {
+    /**
+     * A refresh starts again from the first page.
+     */
+    override fun getRefreshKey(state: PagingState<Int, BookDTO>): Int? = null
+
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDTO> {
         // A null key means the first load, and pages are numbered from 1.
         val page = params.key ?: 1

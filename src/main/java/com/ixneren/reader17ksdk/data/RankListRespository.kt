@@ -19,7 +19,7 @@ class RankListRespository @Inject constructor(private val service: BookService) 
      * null data, throws ApiCodeException with the server code and message.
      */
     suspend fun getRankList(topLabelType: String): List<Rank> {
-        val r = service.getRankList(GlobalConfig.appId, GlobalConfig.timestamp, topLabelType)
+        val r = service.getRankList(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), topLabelType)
         if (r.code == 0 && r.data != null) {
             return r.data
         }

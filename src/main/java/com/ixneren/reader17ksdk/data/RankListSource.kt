@@ -1,6 +1,7 @@
 package com.ixneren.reader17ksdk.data
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 
@@ -9,11 +10,16 @@ import com.ixneren.reader17ksdk.utils.GlobalConfig
  */
 class RankListSource(private val service: BookService, private val billboardId: String): PagingSource<Int, BookDTO>() {
 
+    /**
+     * A refresh starts again from the first page.
+     */
+    override fun getRefreshKey(state: PagingState<Int, BookDTO>): Int? = null
+
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDTO> {
         // Pages are 1-based, and the first load has no key, so it starts at page 1.
         val page = params.key ?: 1
         return try {
-            val r = service.getRankBookList(GlobalConfig.appId, GlobalConfig.timestamp, page, billboardId)
+            val r = service.getRankBookList(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), page, billboardId)
             // Page 1 has no previous key. A next key exists only while the server reports hasMore.
             LoadResult.Page(r.data.items,
                 if (page == 1) null else (page - 1),

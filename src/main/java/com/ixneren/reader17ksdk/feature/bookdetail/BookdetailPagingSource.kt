@@ -1,10 +1,16 @@
 package com.ixneren.reader17ksdk.feature.bookdetail
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.data.BookDetailItem
-import com.ixneren.reader17ksdk.feature.base.ApiCodeException
+import com.ixneren.reader17ksdk.feature.base.ApiCodeExcepti    /**
+     * A refresh starts again from the first page.
+     */
+    override fun getRefreshKey(state: PagingState<Int, BookDetailItem>): Int? = null
+
+on
 
 /**
  * Loads the whole book detail as one page of modules.

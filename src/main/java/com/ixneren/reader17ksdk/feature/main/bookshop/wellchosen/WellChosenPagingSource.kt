@@ -1,6 +1,7 @@
 package com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.data.WellChosenData
 import com.ixneren.reader17ksdk.feature.base.ApiCodeException
@@ -13,6 +14,11 @@ class WellChosenPagingSource(
     private val timestamp: String,
     private val type: String
 ) : PagingSource<Int, WellChosenData>() {
+    /**
+     * A refresh starts again from the first page.
+     */
+    override fun getRefreshKey(state: PagingState<Int, WellChosenData>): Int? = null
+
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, WellChosenData> {
         // Start refresh at page 1 if undefined.
         val position = params.key ?: STARTING_PAGE_INDEX
