@@ -22,12 +22,12 @@ class SearchRepository @Inject constructor(private val service: BookService,
     // 猜你喜欢
     suspend fun getGuessYouLikeList() = flow {
         // A null data field emits an empty list instead of null.
-        emit(service.getGuessYouLikeListInSearch(GlobalConfig.appId, GlobalConfig.timestamp, GlobalConfig.userId).data ?: emptyList())
+        emit(service.getGuessYouLikeListInSearch(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), GlobalConfig.getUserId()).data ?: emptyList())
     }
 
     // 搜索联想列表
     suspend fun getAssocActiveList(searchName: String) = flow {
-        emit(service.getAssociAtiveListInSearch(GlobalConfig.appId, GlobalConfig.timestamp, searchName).data ?: emptyList())
+        emit(service.getAssociAtiveListInSearch(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), searchName).data ?: emptyList())
     }
 
     fun search(searchName: String): Flow<PagingData<BookDTO>> {

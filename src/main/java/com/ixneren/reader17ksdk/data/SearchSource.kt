@@ -1,6 +1,7 @@
 package com.ixneren.reader17ksdk.data
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 import com.ixneren.reader17ksdk.utils.StatisManger
@@ -10,6 +11,9 @@ class SearchSource(
     private val service: BookService,
     private val searchName: String,
 ) : PagingSource<Int, BookDTO>() {
+
+    // A refresh starts again from the first page.
+    override fun getRefreshKey(state: PagingState<Int, BookDTO>): Int? = null
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDTO> {
         // Paging starts at page 1; a null key means the first load or a refresh.
@@ -23,8 +27,8 @@ class SearchSource(
         var searchCount = 0
         return try {
             val searchResultItems = service.searchBook(
-                GlobalConfig.appId,
-                GlobalConfig.timestamp,
+                GlobalConfig.getAppId(),
+                GlobalConfig.getTimestamp(),
                 searchName,
                 position
             ).data

@@ -1,6 +1,7 @@
 package com.ixneren.reader17ksdk.feature.bookdetail
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.data.BookDetailItem
@@ -16,6 +17,9 @@ class BookdetailPagingSource(
     private val bookId: String,
     private val userId: String,
 ): PagingSource<Int, BookDetailItem>() {
+    // The detail is one page, so a refresh loads it from the start.
+    override fun getRefreshKey(state: PagingState<Int, BookDetailItem>): Int? = null
+
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDetailItem> {
         // Page numbers start at 1 when no key is given.
         val position = params.key ?: 1

@@ -35,6 +35,7 @@ class BookEndPageActivity : Hilt_BookEndPageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_book_end_page)
+        binding.vm = viewModel
         binding.toolbar.setNavigationOnClickListener { onBackPressed(); }
 
         // Requests the ad view and puts it into the ad container once it is delivered
