@@ -12,7 +12,9 @@ class SearchSource(
     private val searchName: String,
 ) : PagingSource<Int, BookDTO>() {
 
-    // A refresh starts again from the first page.
+    /**
+     * A refresh starts again from the first page.
+     */
     override fun getRefreshKey(state: PagingState<Int, BookDTO>): Int? = null
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDTO> {

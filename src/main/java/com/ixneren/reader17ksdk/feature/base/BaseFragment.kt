@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import com.ixneren.reader17ksdk.views.dialog.CustomProgressDialog
-import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 open class BaseFragment : Fragment() {
     private var dialog: CustomProgressDialog? = null
@@ -62,24 +62,24 @@ open class BaseFragment : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // These overrides forward lifecycle and visibility changes to FragmentTrackHelper
+        // These overrides forward lifecycle and visibility changes to SensorsDataAutoTrackHelper
         // so the analytics SDK can track fragment pages.
-        FragmentTrackHelper.trackOnHiddenChanged(this, hidden)
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden)
     }
 
     override fun onResume() {
         super.onResume()
-        FragmentTrackHelper.trackFragmentResume(this)
+        SensorsDataAutoTrackHelper.trackFragmentResume(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
     }
 
 }

@@ -17,7 +17,9 @@ class BookdetailPagingSource(
     private val bookId: String,
     private val userId: String,
 ): PagingSource<Int, BookDetailItem>() {
-    // The detail is one page, so a refresh loads it from the start.
+    /**
+     * A refresh starts again from the first page.
+     */
     override fun getRefreshKey(state: PagingState<Int, BookDetailItem>): Int? = null
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDetailItem> {
