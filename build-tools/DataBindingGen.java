@@ -34,12 +34,12 @@ public final class DataBindingGen {
     static final String[] ANNOTATIONS = {"androidx/databinding/BindingAdapter", "androidx/databinding/BindingMethods",
             "androidx/databinding/BindingConversion", "androidx/databinding/InverseBindingAdapter",
             "androidx/databinding/InverseBindingMethods", "androidx/databinding/InverseMethod", "androidx/databinding/Bindable"};
-    /** ARouter's annotations: its processors run here too, after kotlinc, because in kapt the Hilt_X superclasses of
-     *  the route targets do not exist yet in the round that sees @Route, so no target looks like an Activity. */
+    /** ARouter's route and autowired processors run here too, after kotlinc, because in kapt the Hilt_X superclasses
+     *  of the route targets do not exist yet in the round that sees @Route, so no target looks like an Activity.
+     *  (Its interceptor processor needs source elements and runs in kapt.) */
     static final String[] AROUTER_ANNOTATIONS = {"com/alibaba/android/arouter/facade/annotation/Route",
-            "com/alibaba/android/arouter/facade/annotation/Interceptor", "com/alibaba/android/arouter/facade/annotation/Autowired"};
+            "com/alibaba/android/arouter/facade/annotation/Autowired"};
     static final String AROUTER_PROCESSORS = ",com.alibaba.android.arouter.compiler.processor.RouteProcessor"
-            + ",com.alibaba.android.arouter.compiler.processor.InterceptorProcessor"
             + ",com.alibaba.android.arouter.compiler.processor.AutowiredProcessor";
 
     public static void main(String[] argv) throws Exception {
