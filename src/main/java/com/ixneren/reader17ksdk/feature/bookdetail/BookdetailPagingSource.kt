@@ -5,12 +5,7 @@ import androidx.paging.PagingState
 
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.data.BookDetailItem
-import com.ixneren.reader17ksdk.feature.base.ApiCodeExcepti    /**
-     * A refresh starts again from the first page.
-     */
-    override fun getRefreshKey(state: PagingState<Int, BookDetailItem>): Int? = null
-
-on
+import com.ixneren.reader17ksdk.feature.base.ApiCodeException
 
 /**
  * Loads the whole book detail as one page of modules.
@@ -22,6 +17,11 @@ class BookdetailPagingSource(
     private val bookId: String,
     private val userId: String,
 ): PagingSource<Int, BookDetailItem>() {
+    /**
+     * A refresh starts again from the first page.
+     */
+    override fun getRefreshKey(state: PagingState<Int, BookDetailItem>): Int? = null
+
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BookDetailItem> {
         // Page numbers start at 1 when no key is given.
         val position = params.key ?: 1
