@@ -55,6 +55,7 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -144,7 +145,7 @@ public final class App_HiltComponents {
         modules = {
             FragmentCBuilderModule.class,
             ViewCBuilderModule.class,
-            DefaultViewModelFactories.ActivityModule.class,
+            HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
             HiltWrapper_ActivityModule.class
         }
     )
