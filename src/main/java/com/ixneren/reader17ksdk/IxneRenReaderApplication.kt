@@ -3,8 +3,13 @@ package com.ixneren.reader17ksdk
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.utils.Consts
+import com.ixneren.reader.lib.reader.callbacks.OnAdViewCallBack
+import com.ixneren.reader.lib.reader.callbacks.OnAdViewReceiver
+import com.ixneren.reader.lib.reader.config.TangYuanSharedPrefUtils
+import com.ixneren.reader.lib.reader.core.ReaderClient
 import com.ixneren.reader17ksdk.callbacks.AdProvider
 import com.ixneren.reader17ksdk.callbacks.OnReadCallBack
 import com.ixneren.reader17ksdk.feature.base.ApiCodeException
@@ -52,6 +57,13 @@ class IxneRenReaderApplication {
             this.adProvider = adProvider
             parentId = context.packageName
             isDebug = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            TangYuanSharedPrefUtils.init(context)
+            // the engine's page ads come from the host's ad provider
+            ReaderClient.getInstance().callBackContainer.onAdViewCallBack = object : OnAdViewCallBack {
+                override fun get(receiver: OnAdViewReceiver) = adProvider.getReaderPageAd(receiver)
+
+                override fun adClick(adView: View) {}
+            }
             registerRoutes(context)
             ARouter.init(context)
             SensorsDataAPI.startWithConfigOptions(context, SAConfigOptions(System.getProperty(ANALYTICS_URL_PROPERTY, "")))
