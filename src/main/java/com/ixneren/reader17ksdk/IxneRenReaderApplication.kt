@@ -14,6 +14,7 @@ import com.ixneren.reader17ksdk.callbacks.AdProvider
 import com.ixneren.reader17ksdk.callbacks.OnReadCallBack
 import com.ixneren.reader17ksdk.feature.base.ApiCodeException
 import com.ixneren.reader17ksdk.utils.LogUtils
+import com.ixneren.reader17ksdk.utils.StatisManger
 import com.ixneren.reader17ksdk.utils.ToastUtil
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
@@ -62,7 +63,7 @@ class IxneRenReaderApplication {
             ReaderClient.getInstance().callBackContainer.onAdViewCallBack = object : OnAdViewCallBack {
                 override fun get(receiver: OnAdViewReceiver) = adProvider.getReaderPageAd(receiver)
 
-                override fun adClick(adView: View) {}
+                override fun adClick(adView: View) = StatisManger.track(StatisManger.ad_click, emptyMap())
             }
             registerRoutes(context)
             ARouter.init(context)
