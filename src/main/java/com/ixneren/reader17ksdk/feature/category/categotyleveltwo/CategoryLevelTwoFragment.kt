@@ -41,6 +41,8 @@ class CategoryLevelTwoFragment : Hilt_CategoryLevelTwoFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // Registers the back handling, so back closes an open filter first.
+        super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentCategoryLevelTwoBinding.inflate(inflater, container, false)
         categoryId = args.categoryId
         adapter.addLoadStateListener { }

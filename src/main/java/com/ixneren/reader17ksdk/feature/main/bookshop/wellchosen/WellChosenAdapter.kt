@@ -160,6 +160,7 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 "end_module" -> {
                     return WellChosenHolerType.END_MODULE.type;
                 }
+                else -> {}
             }
         }
         return WellChosenHolerType.UNKOWN.type;
@@ -270,15 +271,18 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
     //单本小说
     inner class OneBookViewHolder(private val binding: ItemOneBookBinding) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The adapter, for the click-listener classes that hold this view holder.
+         */
+        val adapter: WellChosenAdapter get() = this@WellChosenAdapter
+
         fun bind(item: WellChosenData) {
             binding.apply {
                 // Only the first book is shown. With an empty list neither book nor clickListener
                 // is set.
                 if (item.items.size > 0) {
                     book = item.items[0]
-                    clickListener = View.OnClickListener { view ->
-                        goToDetail(view, item.items[0])
-                    }
+                    clickListener = OneBookClickListener(this@OneBookViewHolder, item)
                 }
             }
         }
@@ -405,6 +409,11 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
     //书榜2本
     inner class EightBookRankViewHolder(val binding: ItemRankEightBookBinding, var checkIndex: Int = 0) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The adapter, for the click-listener classes that hold this view holder.
+         */
+        val adapter: WellChosenAdapter get() = this@WellChosenAdapter
+
         fun bind(item: WellChosenData) {
             binding.apply {
                 // Both tabs need an entry, so fewer than two lists leaves every binding of this
@@ -452,32 +461,22 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 if (count > 7) {
                     book8 = itemdata.items?.get(7)
                 }
-                clickMoreListener = View.OnClickListener { view ->
-                    val checked = item.items[checkIndex]
-                    goToRank(view, checked.bookId.toString(), checked.topLabelType?.toString())
-                }
+                clickMoreListener = EightBookRankToRankClickListener(this@EightBookRankViewHolder, item)
                 //切换到第一个榜单
-                rank1Listener = View.OnClickListener {
-                    // Rebinds the same item only when the tab actually changes, so a repeated
-                    // click on the selected tab does nothing.
-                    if (checkIndex != 0) {
-                        checkIndex = 0
-                        bind(item)
-                    }
-                }
+                rank1Listener = EightBookRankSelectFirstClickListener(binding, this@EightBookRankViewHolder, item)
                 //切换到第二个榜单
-                rank2Listener = View.OnClickListener {
-                    if (checkIndex != 1) {
-                        checkIndex = 1
-                        bind(item)
-                    }
-                }
+                rank2Listener = EightBookRankSelectSecondClickListener(binding, this@EightBookRankViewHolder, item)
             }
         }
     }
 
     //榜单分组
     inner class RankGroupViewHolder(private val binding: ItemRankGroupBinding, private val mGroupViews: MutableList<View> = ArrayList<View>(), private val childrenBindings: MutableList<LayoutRankGroupItemBinding> = ArrayList<LayoutRankGroupItemBinding>()) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The adapter, for the click-listener classes that hold this view holder.
+         */
+        val adapter: WellChosenAdapter get() = this@WellChosenAdapter
+
         /**
          * The two rank cards are inflated once per holder with no parent and reused across binds.
          * Their layout params come from addView in bind.
@@ -523,14 +522,12 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 bottomBgColor = itemdata.contentBg
                 numberBgColor = itemdata.numberBg
                 title = itemdata.name
-                // The lambda reads book1 when clicked; a slot with no book does nothing when
-                // tapped.
-                clickListener1 = View.OnClickListener { view -> book1?.let { goToDetail(view, it) } }
-                clickListener2 = View.OnClickListener { view -> book2?.let { goToDetail(view, it) } }
-                clickListener3 = View.OnClickListener { view -> book3?.let { goToDetail(view, it) } }
-                moreClickListener = View.OnClickListener { view ->
-                    goToRank(view, itemdata.bookId.toString(), itemdata.topLabelType?.toString())
-                }
+                // The listeners read book1..book3 when clicked; a slot with no book does nothing
+                // when tapped.
+                clickListener1 = RankGroupBook1ClickListener(this, this@RankGroupViewHolder, item)
+                clickListener2 = RankGroupBookClickListener2(this, this@RankGroupViewHolder, item)
+                clickListener3 = RankGroupBookClickListener3(this, this@RankGroupViewHolder, item)
+                moreClickListener = RankGroupRankClickListener4(itemdata, this@RankGroupViewHolder, item)
             }
             childrenBindings[1].apply {
                 val itemdata = item.items[1]
@@ -549,12 +546,10 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 bottomBgColor = itemdata.contentBg
                 numberBgColor = itemdata.numberBg
                 title = itemdata.name
-                clickListener1 = View.OnClickListener { view -> book1?.let { goToDetail(view, it) } }
-                clickListener2 = View.OnClickListener { view -> book2?.let { goToDetail(view, it) } }
-                clickListener3 = View.OnClickListener { view -> book3?.let { goToDetail(view, it) } }
-                moreClickListener = View.OnClickListener { view ->
-                    goToRank(view, itemdata.bookId.toString(), itemdata.topLabelType?.toString())
-                }
+                clickListener1 = RankGroupBookClickListener5(this, this@RankGroupViewHolder, item)
+                clickListener2 = RankGroupBookClickListener6(this, this@RankGroupViewHolder, item)
+                clickListener3 = RankGroupBookClickListener7(this, this@RankGroupViewHolder, item)
+                moreClickListener = RankGroupRankClickListener8(itemdata, this@RankGroupViewHolder, item)
             }
 
             // A View can only have one parent, and the two child views are reused on every bind.
@@ -574,11 +569,8 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
             // default "more" look.
             binding.tvChange.text = "换一换"
             binding.tvChange.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            binding.clickMoreListener = View.OnClickListener {
-                // binding.data is only set in bind, so a click before the first bind does nothing.
-                // After that, each click rebinds the data the view currently shows.
-                binding.data?.let { bind(it) }
-            }
+            // binding.data is only set in bind, so a click before the first bind does nothing.
+            binding.clickMoreListener = EightBookChangeClickListener(this)
         }
 
 
@@ -620,6 +612,10 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
     //8本热门书籍
     inner class EightBookViewHolder(private val binding: ItemEightBookBinding) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The adapter, for the click-listener classes that hold this view holder.
+         */
+        val adapter: WellChosenAdapter get() = this@WellChosenAdapter
 
         fun bind(item: WellChosenData) {
             binding.apply {
@@ -661,36 +657,28 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
     //4本热门书籍-垂直版式
     inner class FourBookVerticalViewHolder(val binding: ItemFourBookVerticalBinding, var start: Int = 0) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The adapter, for the click-listener classes that hold this view holder.
+         */
+        val adapter: WellChosenAdapter get() = this@WellChosenAdapter
 
         init {
             //换一批：切到下一组四本书，不足时回到开头
-            binding.moreClickListener = View.OnClickListener {
-                // data is null until the first bind, so the listener is set once in init and does
-                // nothing before then.
-                binding.data?.let { data ->
-                    val size = data.items?.size ?: 0
-                    // Advances only when a whole next group of four exists after the current one,
-                    // otherwise wraps to 0. With 12 books start goes 0 → 4 → 8 → 0. With 10 books
-                    // it goes 0 → 4 → 0, so books 8 and 9 are never shown. After any advance start
-                    // + 3 is below the size of the list it was computed from.
-                    start = if (start + 8 <= size) start + 4 else 0
-                    bind(data)
-                }
-            }
+            binding.moreClickListener = FourBookVerticalChangeClickListener(this)
             // These listeners read book1..book4 from the binding when clicked, so they follow
             // whichever group of four is currently shown without being reset on each bind.
-            binding.clickListener1 = View.OnClickListener { view -> binding.book1?.let { goToDetail(view, it) } }
-            binding.clickListener2 = View.OnClickListener { view -> binding.book2?.let { goToDetail(view, it) } }
-            binding.clickListener3 = View.OnClickListener { view -> binding.book3?.let { goToDetail(view, it) } }
-            binding.clickListener4 = View.OnClickListener { view -> binding.book4?.let { goToDetail(view, it) } }
+            binding.clickListener1 = FourBookVerticalBook1ClickListener(this)
+            binding.clickListener2 = FourBookVerticalBook2ClickListener(this)
+            binding.clickListener3 = FourBookVerticalBook3ClickListener(this)
+            binding.clickListener4 = FourBookVerticalBook4ClickListener(this)
         }
 
         fun bind(item: WellChosenData) {
             binding.apply {
                 data = item
                 // count is the size of the whole list, not of the window from start. These checks
-                // only cover lists shorter than four, and start itself is moved only by the click
-                // rule above.
+                // only cover lists shorter than four, and start itself is moved only by the
+                // "换一换" listener.
                 val count = item.items!!.size
                 if (count > 0) {
                     book1 = item.items[start];
@@ -713,15 +701,7 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
     inner class FourBookHorizontalViewHolder(val binding: ItemFourBookHorizontalBinding, var start: Int = 0) : RecyclerView.ViewHolder(binding.root) {
         init {
             //换一批：切到下一组四本书，不足时回到开头
-            binding.moreClickListener = View.OnClickListener {
-                binding.data?.let { data ->
-                    val size = data.items?.size ?: 0
-                    // Same paging rule as the vertical layout: with 12 books start cycles 0 → 4 →
-                    // 8 → 0, and a trailing group shorter than four is never reached.
-                    start = if (start + 8 <= size) start + 4 else 0
-                    bind(data)
-                }
-            }
+            binding.moreClickListener = FourBookHorizontalChangeClickListener(this)
         }
 
         fun bind(item: WellChosenData) {
