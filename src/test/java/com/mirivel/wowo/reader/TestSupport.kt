@@ -11,17 +11,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
- * Helpers for tests that drive the app as a user would: the main looper runs only when idled, while
- * network, database and ARouter's interceptors work on real threads.
+ * Helpers for tests that drive the app as a user would: the main looper runs only when idled (and its
+ * clock moves on with the real time waited), while network, database and ARouter's interceptors work on
+ * real threads.
  */
 object TestSupport {
     /** Runs the main looper until check holds, or fails after timeoutMs. */
     fun idleUntil(what: String, timeoutMs: Long = 10_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (check()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
@@ -32,7 +34,7 @@ object TestSupport {
     fun settle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
