@@ -329,6 +329,8 @@ public class LineBlock implements Serializable {
                     if (webView != null) {
                         webView.setWebChromeClient(webChromeClient);
                     }
+                    // The page was drawn before the ad arrived, so it is drawn again with it.
+                    readerview.post(() -> readerview.requestRepaint(""));
                 }
             });
         }
