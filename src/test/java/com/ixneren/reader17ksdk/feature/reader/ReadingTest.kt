@@ -150,6 +150,11 @@ class ReadingTest {
         TestSupport.idleUntil("the chosen chapter") { view.currentChapter.chapterName == "第四章 剑城的灯" && !view.isDrawing }
         assertTrue(view.currentPageText.startsWith("第四章 剑城的灯\n"))
         TestSupport.idleUntil("the drawer to close") { !drawer.isDrawerOpen(Gravity.START).also { reader.window.decorView.draw(Canvas(page)) } }
+
+        // the bottom bar's previous chapter
+        reader.tapPage(MIDDLE)
+        click(R.id.tv_pre_chapter)
+        TestSupport.idleUntil("the previous chapter") { view.currentChapter.chapterName == "第三章 雪原来客" }
     }
 
     @Test
@@ -166,10 +171,22 @@ class ReadingTest {
         dialog.findViewById<View>(R.id.tv_reminder_ok).performClick()
         TestSupport.idleUntil("the reader to close") { reader.isFinishing }
         assertEquals(listOf("加入书架成功"), TestSupport.texts(ShadowToast.getLatestToast().view!!))
-        var shelved: BookshelfLocal? = null
-        thread { shelved = AppDatabase.getInstance(reader).bookshelfDao().findById(1004, GlobalConfig.getUserId()) }.join()
-        assertEquals(1004002L, shelved!!.bookmarkChapterId)
-        assertEquals(progress, shelved!!.progress)
+        fun shelved(): BookshelfLocal? {
+            var row: BookshelfLocal? = null
+            thread { row = AppDatabase.getInstance(reader).bookshelfDao().findById(1004, GlobalConfig.getUserId()) }.join()
+            return row
+        }
+        assertEquals(1004002L, shelved()!!.bookmarkChapterId)
+        assertEquals(progress, shelved()!!.progress)
+
+        // opened again at that place; now on the shelf, leaving saves where reading stopped
+        val again = openBook("1004", "1004002", progress)
+        assertEquals("2/2", again.get().pageNo())
+        TestSupport.idleUntil("the shelf check") { again.get().viewModel.mInBookShelf.value == true }
+        again.get().tapPage(RIGHT)
+        TestSupport.idleUntil("the next chapter") { again.get().readerView.currentChapter.chapterId == "1004003" }
+        again.pause()
+        TestSupport.idleUntil("the saved position") { shelved()!!.bookmarkChapterId == 1004003L && shelved()!!.progress == 0 }
     }
 
     @Test
