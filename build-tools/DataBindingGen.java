@@ -36,11 +36,12 @@ public final class DataBindingGen {
             "androidx/databinding/InverseBindingMethods", "androidx/databinding/InverseMethod", "androidx/databinding/Bindable"};
     /** ARouter's route and autowired processors run here too, after kotlinc, because in kapt the Hilt_X superclasses
      *  of the route targets do not exist yet in the round that sees @Route, so no target looks like an Activity.
-     *  (Its interceptor processor needs source elements and runs in kapt.) */
+     *  (Its interceptor processor needs source elements and runs in kapt.) The autowired processor comes first: the
+     *  route processor also claims @Autowired, and javac hands a claimed annotation to no later processor. */
     static final String[] AROUTER_ANNOTATIONS = {"com/alibaba/android/arouter/facade/annotation/Route",
             "com/alibaba/android/arouter/facade/annotation/Autowired"};
-    static final String AROUTER_PROCESSORS = ",com.alibaba.android.arouter.compiler.processor.RouteProcessor"
-            + ",com.alibaba.android.arouter.compiler.processor.AutowiredProcessor";
+    static final String AROUTER_PROCESSORS = ",com.alibaba.android.arouter.compiler.processor.AutowiredProcessor"
+            + ",com.alibaba.android.arouter.compiler.processor.RouteProcessor";
 
     public static void main(String[] argv) throws Exception {
         Map<String, String> o = new HashMap<>();
