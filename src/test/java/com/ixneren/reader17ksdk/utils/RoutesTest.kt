@@ -73,6 +73,8 @@ class RoutesTest {
 
     @Test
     fun everyRouteOpensItsScreenWithItsExtras() {
+        // the app's start route, then the home screen at its rank and shelf tabs
+        open(route(RouterPath.main_page).withSerializable("action", WellChosenActionType.GO_DETAIL), BookShopActivity::class.java)
         val ranks = open(route(RouterPath.main_page).withSerializable("action", WellChosenActionType.GO_RANK)
             .withString("billboardId", "21").withString("topLabelType", "2"), BookShopActivity::class.java)
         assertEquals(listOf(WellChosenActionType.GO_RANK, "21", "2"), listOf(ranks.action, ranks.billboardId, ranks.topLabelType))
