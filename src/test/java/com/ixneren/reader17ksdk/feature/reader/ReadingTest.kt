@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import com.ixneren.reader.lib.reader.config.TangYuanSharedPrefUtils
 import com.ixneren.reader17ksdk.IxneRenReaderApplication
@@ -145,7 +146,13 @@ class ReadingTest {
         val drawer = reader.findViewById<DrawerLayout>(R.id.drawer_layout)
         TestSupport.idleUntil("the catalog") { drawer.isDrawerOpen(Gravity.START).also { reader.window.decorView.draw(Canvas(page)) } }
         val catalog = reader.findViewById<View>(R.id.rv_catalog)
-        assertEquals(listOf("第一章 镇口的铁匠铺", "第二章 星落之夜", "第三章 雪原来客", "第四章 剑城的灯"), TestSupport.texts(catalog))
+        val chapters = listOf("第一章 镇口的铁匠铺", "第二章 星落之夜", "第三章 雪原来客", "第四章 剑城的灯")
+        assertEquals(chapters, TestSupport.texts(catalog))
+        val sort = reader.findViewById<TextView>(R.id.tv_sort)
+        sort.performClick()
+        TestSupport.layout(reader)
+        assertEquals(chapters.reversed(), TestSupport.texts(catalog))
+        assertEquals("正序", sort.text.toString())
         TestSupport.viewWithText(catalog, "第四章 剑城的灯")!!.performClick()
         TestSupport.idleUntil("the chosen chapter") { view.currentChapter.chapterName == "第四章 剑城的灯" && !view.isDrawing }
         assertTrue(view.currentPageText.startsWith("第四章 剑城的灯\n"))
@@ -155,6 +162,18 @@ class ReadingTest {
         reader.tapPage(MIDDLE)
         click(R.id.tv_pre_chapter)
         TestSupport.idleUntil("the previous chapter") { view.currentChapter.chapterName == "第三章 雪原来客" }
+    }
+
+    @Test
+    fun aBookThatCannotBeLoadedShowsTheErrorAndCloses() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReadActivity.start(host, "9999", "")
+        val reader = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        TestSupport.idleUntil("the error") { ShadowDialog.getShownDialogs().any { it is AlertDialog } }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
+        assertEquals("书籍不存在: 9999", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestSupport.idleUntil("the reader to close") { reader.isFinishing }
     }
 
     @Test
