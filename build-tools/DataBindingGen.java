@@ -39,8 +39,9 @@ public final class DataBindingGen {
      *  (Its interceptor processor needs source elements and runs in kapt.) */
     static final String[] AROUTER_ANNOTATIONS = {"com/alibaba/android/arouter/facade/annotation/Route",
             "com/alibaba/android/arouter/facade/annotation/Autowired"};
-    static final String AROUTER_PROCESSORS = ",com.alibaba.android.arouter.compiler.processor.RouteProcessor"
-            + ",com.alibaba.android.arouter.compiler.processor.AutowiredProcessor";
+    // AutowiredProcessor first: RouteProcessor also claims @Autowired, so after it the field injectors are never written
+    static final String AROUTER_PROCESSORS = ",com.alibaba.android.arouter.compiler.processor.AutowiredProcessor"
+            + ",com.alibaba.android.arouter.compiler.processor.RouteProcessor";
 
     public static void main(String[] argv) throws Exception {
         Map<String, String> o = new HashMap<>();

@@ -23,7 +23,8 @@ class BookShopFragment : Hilt_BookShopFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentBookshopBinding.inflate(inflater, container, false)
         binding.viewPager.adapter = BookshopAdapter(this)
-        TabLayoutMediator(binding.tabs, binding.viewPager) { tab, position ->
+        // smoothScroll=false, as on the home tabs: a tab tap jumps straight to its page.
+        TabLayoutMediator(binding.tabs, binding.viewPager, true, false) { tab, position ->
             tab.text = TAB_TITLES[position]
         }.attach()
         binding.searchClickListener = View.OnClickListener {
