@@ -11,8 +11,9 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Robolectric runs this instead of App (it looks for Test + the manifest's application class):
- * every test is a fresh device, so what outlives an Application in static state is reset first,
- * and the app is pointed at the content server stand-in. Then the real App starts.
+ * every test is a fresh device, so what outlives an Application in static state (ARouter, the
+ * activity stack, the event bus, the database) is reset first, and the app is pointed at the
+ * content server stand-in. Then the real App starts.
  */
 class TestApp : App() {
     override fun onCreate() {
@@ -23,7 +24,7 @@ class TestApp : App() {
         }
         LogisticsCenter.suspend()
         ActivityStackManager.getInstance().stack.clear()
-        EventBus.getDefault().removeAllStickyEvents()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
