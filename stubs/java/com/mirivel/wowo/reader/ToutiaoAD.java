@@ -1,5 +1,6 @@
 // Stand-in for the ad network: the app's ad entry point, with the ad service itself not rebuilt. Every ad is a plain
 // grey placeholder view with the word "广告", and a "video" counts as watched once the main thread gets to it.
+// Where AdLoadManager says this channel shows no ads yet, every request answers "no ad".
 package com.mirivel.wowo.reader;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixneren.reader.lib.reader.callbacks.OnAdViewReceiver;
+import com.mirivel.wowo.reader.ad.AdLoadManager;
 
 public class ToutiaoAD {
 
@@ -41,6 +43,10 @@ public class ToutiaoAD {
      */
     public void loadAD(Context context, OnAdViewReceiver adViewReceiver, int widthDp, int heightDp,
                        OnClickListener onClickListener) {
+        if (!AdLoadManager.enableAd(context)) {
+            MAIN.post(() -> adViewReceiver.onReceive(false, null));
+            return;
+        }
         float density = context.getResources().getDisplayMetrics().density;
         View ad = placeholder(context, Math.round(widthDp * density), Math.round(heightDp * density));
         if (onClickListener != null) ad.setOnClickListener(v -> onClickListener.onClick());
@@ -51,6 +57,10 @@ public class ToutiaoAD {
      * Hands adViewReceiver, on the main thread, a placeholder that fills its container.
      */
     public void loadVideoAd(Activity activity, OnAdViewReceiver adViewReceiver) {
+        if (!AdLoadManager.enableAd(activity)) {
+            MAIN.post(() -> adViewReceiver.onReceive(false, null));
+            return;
+        }
         View ad = placeholder(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         MAIN.post(() -> adViewReceiver.onReceive(true, ad));
     }
