@@ -212,7 +212,7 @@ public final class ContentServer {
             }
             case "search/guess": {
                 String user = q.get("userId");
-                return data.books.stream().filter(b -> shelved(user, b.id) == null).limit(6).map(this::dto).collect(Collectors.toList());
+                return data.books.stream().filter(b -> shelved(user, b.id) == null).limit(15).map(this::dto).collect(Collectors.toList());
             }
             case "bookshelf/add": {
                 JsonObject bm = body.has("bookmarkChapter") ? body.getAsJsonObject("bookmarkChapter") : null;
