@@ -31,7 +31,7 @@ class BookshelfTest {
     @Test
     fun shelfListsTheBooksInBothModesAndOpensTheReader() {
         val home = Home.open()
-        val root = home.window.decorView
+        val root = Home.shelf(home)
         idleUntil("the empty shelf") { viewWithText(root, "书架空空如也") != null }
         Home.tap(root, "去书城逛逛")
         assertEquals(1, home.findViewById<ViewPager2>(R.id.view_pager).currentItem)
@@ -43,8 +43,8 @@ class BookshelfTest {
         home.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
         idleUntil("the list rows") { texts(root).containsAll(listOf("山海行", "青灯夜雨", "第三章 九尾之丘", "第五章 新的守夜人")) }
         assertEquals(null, viewWithText(root, "书架空空如也"))
-        assertEquals(listOf("荒原守夜人", "孤舟客", "第五章 新的守夜人", "更新"), texts(rowOf(root, "荒原守夜人")))
-        assertFalse("更新" in texts(rowOf(root, "山海行")))
+        assertEquals(listOf("荒原守夜人", "孤舟客", "第五章 新的守夜人", "更新"), texts(Home.rowOf(root, "荒原守夜人")))
+        assertFalse("更新" in texts(Home.rowOf(root, "山海行")))
 
         Home.tap(root, "更多")
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
@@ -62,11 +62,5 @@ class BookshelfTest {
 
         Home.tap(root, "搜索")
         assertEquals(SearchActivity::class.java.name, nextStartedActivity("search").component!!.className)
-    }
-
-    private fun rowOf(root: View, name: String): View {
-        var v: View = viewWithText(root, name)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
     }
 }
