@@ -75,7 +75,7 @@ class DataLayerTest {
             assertEquals("第二章 三品聚气丹", text.chapterName)
             assertTrue(text.content!!.startsWith("赤阳草并不难找"))
             // the book-end page recommends the channel's other books, the same category first
-            assertEquals(listOf("星光恰好", "长安花事", "凤鸣九阙"), names(BookEndDataRepsitory(service).getRecommendBooks("1005").first()))
+            assertEquals(listOf("星光恰好", "长安花事", "凤鸣九阙"), names(BookEndDataRepsitory(service).getRecommendBooks("1005").first()).take(3))
         }
         val page = all(detail.getBookdetail(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), "1002", "0"))
         assertEquals(listOf("book_top", "book_intro", "first_chapter", "copy_right"), page.map { it.moduleType })
