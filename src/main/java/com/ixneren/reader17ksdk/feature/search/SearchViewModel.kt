@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.Flow
 @HiltViewModel
 class SearchViewModel @Inject constructor(private val repository: SearchRepository) : ViewModel() {
     val guessYouLikeList = MutableLiveData<List<BookDTO>>()
-    /** Which half of the guessed books shows; "换一换" counts it up. */
-    val guessYouLikeIndex = MutableLiveData<Int>()
+    /** Which half of the guessed books shows, the first ten at 0 (even); "换一换" counts it up. */
+    val guessYouLikeIndex = MutableLiveData(0)
     val associAtiveList = MutableLiveData<List<SearchHistory>>()
     /** Newest first. */
     val historyList = MutableLiveData<List<SearchHistory>>()

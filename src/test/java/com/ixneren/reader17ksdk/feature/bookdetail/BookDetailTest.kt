@@ -1,14 +1,18 @@
 package com.ixneren.reader17ksdk.feature.bookdetail
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.Gravity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixneren.reader17ksdk.R
 import com.ixneren.reader17ksdk.data.AppDatabase
 import com.ixneren.reader17ksdk.feature.main.Home
 import com.ixneren.reader17ksdk.feature.reader.ReadActivity
 import com.ixneren.reader17ksdk.utils.GlobalConfig
+import com.ixneren.reader17ksdk.utils.RouterPath
 import com.mirivel.wowo.reader.TestSupport
 import com.mirivel.wowo.reader.TestSupport.idleUntil
 import com.mirivel.wowo.reader.TestSupport.nextStartedActivity
@@ -53,7 +57,9 @@ class BookDetailTest {
         Home.tap(root, "目录")
         val catalog = detail.findViewById<RecyclerView>(R.id.rv_catalog)
         idleUntil("the catalog") { TestSupport.layout(detail); texts(catalog).size == 4 }
-        assertTrue(detail.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START))
+        val drawer = detail.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        idleUntil("the drawer open") { root.draw(canvas); drawer.isDrawerOpen(Gravity.START) } // it slides as frames are drawn
         assertEquals(listOf("第一章 镇口的铁匠铺", "第二章 星落之夜", "第三章 雪原来客", "第四章 剑城的灯"), texts(catalog))
         Home.tap(root, "倒序")
         TestSupport.layout(detail)
@@ -78,5 +84,13 @@ class BookDetailTest {
     private fun reader(intent: Intent): List<Any?> {
         assertEquals(ReadActivity::class.java.name, intent.component!!.className)
         return listOf(intent.getStringExtra("bookId"), intent.getStringExtra("chapterId"), intent.getIntExtra("progress", -1))
+    }
+
+    @Test
+    fun anUnknownBookShowsTheRetryView() {
+        Home.open()
+        ARouter.getInstance().build(RouterPath.book_detail_page).withLong("bookId", 9).navigation()
+        val detail = TestSupport.launch<BookdetailActivity>(nextStartedActivity("the detail page")).get()
+        idleUntil("the retry view") { "网络异常，点击重试" in texts(detail.window.decorView) }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixneren.reader17ksdk.feature.bookend
 
+import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
@@ -25,7 +26,7 @@ class BookEndPageTest {
         BookEndPageActivity.start(Home.open(), "1001")
         val end = TestSupport.launch<BookEndPageActivity>(nextStartedActivity("the book-end page")).get()
         TestSupport.layout(end)
-        val list = end.findViewById<android.view.View>(R.id.rv_recommend)
+        val list = end.findViewById<View>(R.id.rv_recommend)
         idleUntil("the recommendations") { TestSupport.layout(end); texts(list).containsAll(listOf("万古丹帝", "山海行", "荒原守夜人")) }
         assertEquals(listOf("广告"), texts(end.findViewById<RelativeLayout>(R.id.rl_ad_container)))
 
