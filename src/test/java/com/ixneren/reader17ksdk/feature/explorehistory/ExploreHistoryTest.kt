@@ -30,10 +30,10 @@ class ExploreHistoryTest {
 
         Home.detail(1001, "星河剑尊")
         Home.detail(1006, "星光恰好")
+        Home.detail(1001, "星河剑尊") // a second visit moves the book up
         history = openHistory(Home.shelf(home))
         val root = history.window.decorView
-        idleUntil("the visits") { texts(root).containsAll(listOf("星河剑尊", "星光恰好")) }
-        assertEquals(listOf("星光恰好", "星河剑尊"), texts(root).filter { it.startsWith("星") })
+        idleUntil("the visits, latest first") { texts(root).filter { it.startsWith("星") } == listOf("星河剑尊", "星光恰好") }
         assertTrue("暂无浏览记录" !in texts(root))
         Home.tap(root, "星河剑尊")
         val detail = nextStartedActivity("the detail page")

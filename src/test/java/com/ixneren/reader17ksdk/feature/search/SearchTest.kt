@@ -49,26 +49,28 @@ class SearchTest {
         val name = viewWithText(search.findViewById(R.id.recycler_view), "星光恰好")!!.text as Spanned
         assertEquals(0, name.getSpanStart(name.getSpans(0, name.length, ForegroundColorSpan::class.java).single()))
 
+        box.setText("苏小暖") // an author
+        searchKey()
         box.setText("zzz")
         searchKey()
         idleUntil("no results") { "暂无搜索结果" in texts(root) }
 
         box.setText("")
-        idleUntil("the history") { dropDown() == listOf("zzz", "星", "清空搜索历史") }
+        idleUntil("the history") { dropDown() == listOf("zzz", "苏小暖", "星", "清空搜索历史") }
         searchKey() // an empty box starts no search: the history stays open
         TestSupport.settle()
-        assertEquals(listOf("zzz", "星", "清空搜索历史"), dropDown())
+        assertEquals(listOf("zzz", "苏小暖", "星", "清空搜索历史"), dropDown())
         // the delete button of the entry zzz
         (listView().getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        idleUntil("the history without zzz") { dropDown() == listOf("星", "清空搜索历史") }
+        idleUntil("the history without zzz") { dropDown() == listOf("苏小暖", "星", "清空搜索历史") }
         listView().performItemClick(listView().getChildAt(0), 0, 0)
-        idleUntil("the results again") { results() == listOf("星河剑尊", "星光恰好") }
-        Home.tap(search.findViewById(R.id.recycler_view), "星光恰好")
-        assertEquals(1006L, detailOpened())
+        idleUntil("the author's books") { results() == listOf("晚风与你", "长安花事") }
+        Home.tap(search.findViewById(R.id.recycler_view), "长安花事")
+        assertEquals(1007L, detailOpened())
 
         box.setText("")
-        idleUntil("the history") { dropDown() == listOf("星", "清空搜索历史") }
-        listView().performItemClick(listView().getChildAt(1), 1, 1)
+        idleUntil("the history") { dropDown() == listOf("苏小暖", "星", "清空搜索历史") }
+        listView().performItemClick(listView().getChildAt(2), 2, 2)
         idleUntil("the cleared history") { search.findViewById<View>(R.id.fl_search_container).visibility == View.GONE }
     }
 

@@ -1,6 +1,6 @@
 package com.ixneren.reader17ksdk.feature.main.bookshelf
 
-import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -40,7 +40,7 @@ class BookshelfTest {
         Home.shelve(1003, index = 2, progress = 40)
         Home.shelve(1004)
         TestApp.server.addChapter(1004, "第五章 新的守夜人", "天亮了。")
-        home.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
+        root.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh() // pull to refresh
         idleUntil("the list rows") { texts(root).containsAll(listOf("山海行", "青灯夜雨", "第三章 九尾之丘", "第五章 新的守夜人")) }
         assertEquals(null, viewWithText(root, "书架空空如也"))
         assertEquals(listOf("荒原守夜人", "孤舟客", "第五章 新的守夜人", "更新"), texts(Home.rowOf(root, "荒原守夜人")))
@@ -49,16 +49,20 @@ class BookshelfTest {
         Home.tap(root, "更多")
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         Home.tap(menu, "书封模式")
-        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = root.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(3, (list.layoutManager as GridLayoutManager).spanCount)
         assertEquals(3, SharedPreferencesUtil.getInstance().getInt(SHELF_MODE, 1))
-        assertEquals("列表模式", (menu.findViewById<android.widget.TextView>(R.id.menu_shelf_mode)).text)
+        assertEquals("列表模式", menu.findViewById<TextView>(R.id.menu_shelf_mode).text)
         idleUntil("the cover cells") { texts(root).containsAll(listOf("山海行", "荒原守夜人")) && "青灯夜雨" !in texts(root) }
 
         Home.tap(root, "山海行")
         val read = nextStartedActivity("the reader")
         assertEquals(ReadActivity::class.java.name, read.component!!.className)
         assertEquals(listOf("1003", "1003002", 40), listOf(read.getStringExtra("bookId"), read.getStringExtra("chapterId"), read.getIntExtra("progress", 0)))
+
+        // the mode is kept: the next home screen starts with covers
+        val again = Home.shelf(Home.open())
+        assertEquals(3, (again.findViewById<RecyclerView>(R.id.recycler_view).layoutManager as GridLayoutManager).spanCount)
 
         Home.tap(root, "搜索")
         assertEquals(SearchActivity::class.java.name, nextStartedActivity("search").component!!.className)
