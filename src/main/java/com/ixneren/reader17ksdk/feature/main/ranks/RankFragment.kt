@@ -34,12 +34,25 @@ class RankFragment(private var billboardId: String, private var topLabelType: St
 
             override fun createFragment(position: Int) = RanksFragment.newInstance("${position + 1}", billboardId)
         }
-        TabLayoutMediator(binding.tabs, binding.viewPager) { tab, position ->
+        TabLayoutMediator(binding.tabs, binding.viewPager, true, false) { tab, position ->
             tab.text = if (position == 0) "男生" else "女生"
         }.attach()
         binding.viewPager.setCurrentItem(channelPosition(), false)
-        EventBus.getDefault().register(this)
         return binding.root
+    }
+
+    /**
+     * Only a started rank tab takes the event, so a rank tab of an activity further down the stack
+     * cannot use up the sticky event meant for the one in front.
+     */
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun channelPosition() = if (topLabelType == "2") 1 else 0
@@ -56,10 +69,5 @@ class RankFragment(private var billboardId: String, private var topLabelType: St
         // A channel page not created yet takes billboardId when it is.
         childFragmentManager.fragments.filterIsInstance<RanksFragment>()
             .firstOrNull { it.topLabelType == topLabelType }?.select(billboardId)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        EventBus.getDefault().unregister(this)
     }
 }
