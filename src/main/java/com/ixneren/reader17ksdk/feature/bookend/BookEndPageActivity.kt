@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import com.ixneren.reader17ksdk.feature.base.BaseActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import com.ixneren.reader.lib.reader.callbacks.OnAdViewReceiver
@@ -25,7 +25,7 @@ import com.ixneren.reader17ksdk.utils.RouterPath
 private const val BOOK_ID = "bookId"
 
 @Route(path = RouterPath.book_end_page)
-@AndroidEntryPoint(AppCompatActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class BookEndPageActivity : Hilt_BookEndPageActivity() {
 
     private lateinit var binding: ActivityBookEndPageBinding

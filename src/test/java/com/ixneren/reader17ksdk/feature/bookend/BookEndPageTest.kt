@@ -13,10 +13,13 @@ import com.mirivel.wowo.reader.TestSupport.idleUntil
 import com.mirivel.wowo.reader.TestSupport.nextStartedActivity
 import com.mirivel.wowo.reader.TestSupport.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job 15: the book-end page lists the server's recommendations, shows the host's ad and leads to a detail page. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,9 @@ class BookEndPageTest {
         val list = end.findViewById<View>(R.id.rv_recommend)
         idleUntil("the recommendations") { TestSupport.layout(end); texts(list).containsAll(listOf("万古丹帝", "山海行", "荒原守夜人")) }
         assertEquals(listOf("广告"), texts(end.findViewById<RelativeLayout>(R.id.rl_ad_container)))
+        // while the page is on top, reading past the end again opens no second one
+        BookEndPageActivity.start(end, "1001")
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         Home.tap(list, "山海行")
         val detail = nextStartedActivity("the detail page")
