@@ -1,7 +1,13 @@
 package com.ixneren.reader17ksdk.feature.main
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -11,16 +17,69 @@ import com.ixneren.reader17ksdk.data.ChapterBean
 import com.ixneren.reader17ksdk.feature.bookdetail.BookdetailActivity
 import com.ixneren.reader17ksdk.feature.main.bookshelf.BookshelfFragment
 import com.ixneren.reader17ksdk.di.DynamicFeatureDependencies
+import com.ixneren.reader17ksdk.di.NetworkModule
+import com.ixneren.stub.server.ContentServer
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 import com.ixneren.reader17ksdk.utils.RouterPath
 import com.mirivel.wowo.reader.TestSupport
+import com.mirivel.wowo.reader.page.MainActivity
+import com.mirivel.wowo.reader.utils.SharePreferenceUtil
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import java.net.URI
 
-/** The home screen as a user reaches it, and the shelf as the reader fills it. */
+/** The home screen as a user reaches it, the screens it opens, and the shelf as the reader fills it. */
 object Home {
+    /** The stand-in's books, in id order. */
+    val BOOKS = listOf("星河剑尊", "万古丹帝", "山海行", "荒原守夜人", "晚风与你", "星光恰好", "长安花事", "凤鸣九阙")
+
+    /** The app's start for a user who has agreed to the policy: MainActivity routes home, which is launched. */
+    fun openHome(): BookShopActivity {
+        SharePreferenceUtil.putString(RuntimeEnvironment.getApplication(), "agree_policy_version", "v1.0")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        return openRoute(null)
+    }
+
+    /** Navigates (a null postcard: the app already did) and launches the screen started. */
+    fun <T : Activity> openRoute(postcard: Postcard?): T {
+        postcard?.navigation()
+        return TestSupport.launch<T>(TestSupport.nextStartedActivity(postcard?.path ?: "the home screen")).get()
+    }
+
+    /** Waits, laying the window out at 1080 x height, until check holds (the first screen of a JVM is slow). */
+    fun until(what: String, activity: Activity, height: Int = 1920, check: () -> Boolean) =
+        TestSupport.idleUntil(what, 40_000) { TestSupport.layout(activity, 1080, height); check() }
+
+    fun views(root: View): Sequence<View> = sequence {
+        if (root.visibility != View.VISIBLE) return@sequence
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    /** Taps the tab titled title (its TabView). */
+    fun tapTab(root: View, title: String) = (views(root).first { it is TextView && it.text.toString() == title && it.parent is TabLayout.TabView }.parent as View).performClick()
+
+    /** The shown book names under root, in order. */
+    fun books(root: View) = TestSupport.texts(root).filter { it in BOOKS }
+
+    /** The view of the first resumed fragment of type T, searched through the child fragments. */
+    inline fun <reified T : Fragment> viewOf(activity: FragmentActivity): View = find(activity.supportFragmentManager) { it is T }!!.requireView()
+
+    fun find(fm: FragmentManager, type: (Fragment) -> Boolean): Fragment? =
+        fm.fragments.firstOrNull { type(it) && it.isResumed } ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, type) }
+
+    /** The message the app shows on the activity (its snack bar), if any. */
+    fun message(activity: Activity) = activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+
+    /** A server of this test's own, for tests that stop and restart it; the app uses it if called before its first request. */
+    fun ownServer(): ContentServer = ContentServer.start(0).also { System.setProperty(NetworkModule.BASE_URL_PROPERTY, it.baseUrl()) }
+
+    /** Starts server's twin on the same port after it was stopped. */
+    fun restart(server: ContentServer): ContentServer = ContentServer.start(URI(server.baseUrl()).port)
+
     /** Routes to /home/main, waits for the store tab's login, then taps tab [tab] (0 书架). */
     fun open(tab: Int = 0): BookShopActivity {
         ARouter.getInstance().build(RouterPath.main_page).navigation()
