@@ -45,11 +45,19 @@ class RanksFragment : Hilt_RanksFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRanksBinding.inflate(inflater, container, false)
         binding.rvRank.adapter = RankNameAdapter()
+        return binding.root
+    }
+
+    /**
+     * The lists load once the view exists: a response at hand already continues at once, and select
+     * needs the view.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch(exceptionHandler(this)) {
             ranks = viewModel.getRankList(topLabelType)
             select(billboardId)
         }
-        return binding.root
     }
 
     /**
