@@ -1,7 +1,6 @@
 package com.ixneren.reader17ksdk.utils
 
 import android.app.Activity
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -15,11 +14,11 @@ import com.ixneren.reader17ksdk.feature.bookshelfmanager.BookshelfMangerActivity
 import com.ixneren.reader17ksdk.feature.category.categotyleveltwo.CategoryLevelTwoBookListActivity
 import com.ixneren.reader17ksdk.feature.explorehistory.ExploreHistoryActivity
 import com.ixneren.reader17ksdk.feature.main.BookShopActivity
+import com.ixneren.reader17ksdk.feature.main.Home
 import com.ixneren.reader17ksdk.feature.main.bookshop.wellchosen.WellChosenActionType
 import com.ixneren.reader17ksdk.feature.reader.ReadActivity
 import com.ixneren.reader17ksdk.feature.search.SearchActivity
 import com.mirivel.wowo.reader.TestSupport.idleUntil
-import com.mirivel.wowo.reader.TestSupport.launch
 import com.mirivel.wowo.reader.TestSupport.nextStartedActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,12 +34,8 @@ class RoutesTest {
     private val viewModels = sortedMapOf<String, ViewModel>()
 
     /** Opens the route as the app does and launches the screen it starts. */
-    private fun <T : Activity> open(postcard: Postcard, screen: Class<T>): T {
-        postcard.navigation()
-        val intent: Intent = nextStartedActivity(postcard.path)
-        assertEquals(screen.name, intent.component!!.className)
-        return launch<T>(intent).get().also { collectViewModels(it) }
-    }
+    private fun <T : Activity> open(postcard: Postcard, screen: Class<T>): T =
+        Home.openRoute<T>(postcard).also { assertEquals(screen, it.javaClass); collectViewModels(it) }
 
     /** Every ViewModel the screen and its fragments declare, each obtained from its Hilt factory. */
     private fun collectViewModels(owner: Any) {

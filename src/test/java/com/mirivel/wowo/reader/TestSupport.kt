@@ -56,25 +56,20 @@ object TestSupport {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
-    /** Every shown TextView text under root, in tree order. */
-    fun texts(root: View): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
+    /** Every shown view under root (a hidden view hides its subtree), in tree order. */
+    fun views(root: View): Sequence<View> = sequence {
+        if (root.visibility != View.VISIBLE) return@sequence
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
     }
 
+    /** Every shown TextView text under root, in tree order. */
+    fun texts(root: View): List<String> =
+        views(root).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.map { it.text.toString() }.toList()
+
     /** The first shown view under root whose text is exactly text. */
-    fun viewWithText(root: View, text: String): TextView? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    fun viewWithText(root: View, text: String): TextView? =
+        views(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
 
     /** Lays the window out at a phone's size, so lists create their rows. */
     fun layout(activity: Activity, width: Int = 1080, height: Int = 1920) {

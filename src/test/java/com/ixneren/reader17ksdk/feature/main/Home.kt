@@ -2,7 +2,6 @@ package com.ixneren.reader17ksdk.feature.main
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -53,14 +52,8 @@ object Home {
     fun until(what: String, activity: Activity, height: Int = 1920, check: () -> Boolean) =
         TestSupport.idleUntil(what, 40_000) { TestSupport.layout(activity, 1080, height); check() }
 
-    fun views(root: View): Sequence<View> = sequence {
-        if (root.visibility != View.VISIBLE) return@sequence
-        yield(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
-    }
-
     /** Taps the tab titled title (its TabView). */
-    fun tapTab(root: View, title: String) = (views(root).first { it is TextView && it.text.toString() == title && it.parent is TabLayout.TabView }.parent as View).performClick()
+    fun tapTab(root: View, title: String) = (TestSupport.views(root).first { it is TextView && it.text.toString() == title && it.parent is TabLayout.TabView }.parent as View).performClick()
 
     /** The shown book names under root, in order. */
     fun books(root: View) = TestSupport.texts(root).filter { it in BOOKS }
@@ -80,21 +73,14 @@ object Home {
     /** Starts server's twin on the same port after it was stopped. */
     fun restart(server: ContentServer): ContentServer = ContentServer.start(URI(server.baseUrl()).port)
 
-    /** Routes to /home/main, waits for the store tab's login, then taps tab [tab] (0 书架). */
-    fun open(tab: Int = 0): BookShopActivity {
-        ARouter.getInstance().build(RouterPath.main_page).navigation()
-        val home = TestSupport.launch<BookShopActivity>(TestSupport.nextStartedActivity("the home screen")).get()
+    /** Routes to /home/main, waits for the store tab's login, then taps the 书架 tab. */
+    fun open(): BookShopActivity {
+        val home = openRoute<BookShopActivity>(ARouter.getInstance().build(RouterPath.main_page))
         TestSupport.idleUntil("the login") { GlobalConfig.getUserId() != "0" }
-        showTab(home, tab)
+        tapTab(home.window.decorView, "书架")
         TestSupport.layout(home)
         TestSupport.settle() // the tab's bindings apply on the next frames
         return home
-    }
-
-    /** Taps the home screen's bottom tab [tab] (its first TabLayout belongs to the store tab). */
-    fun showTab(home: BookShopActivity, tab: Int) {
-        val tabs = (home.findViewById<View>(R.id.view_pager).parent as ViewGroup).getChildAt(1) as TabLayout
-        tabs.getTabAt(tab)!!.view.performClick()
     }
 
     /** The 书架 tab's view (the store tab stays in the window too, with texts of its own). */

@@ -35,7 +35,7 @@ class BookshelfTest {
         idleUntil("the empty shelf") { viewWithText(root, "书架空空如也") != null }
         Home.tap(root, "去书城逛逛")
         assertEquals(1, home.findViewById<ViewPager2>(R.id.view_pager).currentItem)
-        Home.showTab(home, 0)
+        Home.tapTab(home.window.decorView, "书架")
 
         Home.shelve(1003, index = 2, progress = 40)
         Home.shelve(1004)
