@@ -488,7 +488,7 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
                 context?.let { ctx ->
                     requireActivity().runOnUiThread {
                         // A book not on the shelf opens with an empty chapter id and progress 0.
-                        // An action of 1 is passed as isMark.
+                        // An action of 1 (听书) opens the reader reading aloud.
                         ReadActivity.start(ctx, args.bookId, bookshelfBook?.chapterId?.toString() ?: "", bookshelfBook?.progress ?: 0, action == 1)
                     }
                 }

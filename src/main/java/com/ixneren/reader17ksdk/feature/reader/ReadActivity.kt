@@ -143,6 +143,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
     private var mReaderTime = 0
     private var customPhoneStateListener: CustomPhoneStateListener? = null
     private var mOpenSuccess = false
+    private var startWithVoice = false
     var currentReadParagraph: Paragraph? = null
     var currentReadParagraphIndex = 0
     val readerView: ReaderView
@@ -165,6 +166,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
         setContentView(R.layout.activity_read)
         val bookId = intent.getStringExtra(BOOK_ID)
         viewModel.mBookId.value = bookId
+        startWithVoice = intent.getBooleanExtra(START_WITH_VOICE, false)
         flTopMenuContainer = findViewById<FrameLayout>(R.id.fl_top_menu_container)
         flBottomMenuContainer = findViewById<FrameLayout>(R.id.fl_bottom_menu_container)
         flVoiceReaderContainer = findViewById<FrameLayout>(R.id.reader_voice_reader_container)
@@ -1104,6 +1106,11 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
     override fun onPageChanged() {
         LogUtils.d("test changed: onPageChanged")
         mReadPageCount++
+        // Opened with startWithVoice: voice reading starts once, from the first page shown.
+        if (startWithVoice) {
+            startWithVoice = false
+            launchVoice()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

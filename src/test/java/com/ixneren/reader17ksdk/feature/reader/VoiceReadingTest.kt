@@ -9,6 +9,7 @@ import android.view.View
 import com.ixneren.reader.lib.reader.config.IReadConfig
 import com.ixneren.reader.lib.reader.config.TangYuanSharedPrefUtils
 import com.ixneren.reader17ksdk.R
+import com.ixneren.reader17ksdk.feature.main.Home
 import com.mirivel.wowo.reader.TestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +88,29 @@ class VoiceReadingTest {
         TestSupport.settle(1000)
         assertEquals(stopped, tts.spokenTextList.size)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun listeningFromTheDetailPageReadsTheOpenedPageAloud() {
+        Home.open()
+        val detail = Home.detail(1001, "星河剑尊").window.decorView
+        Home.tap(detail, "听书")
+        val controller = TestSupport.launch<ReadActivity>(TestSupport.nextStartedActivity("the reader"))
+        val reader = controller.get()
+        TestSupport.idleUntil("the speech engine") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(shadowOf(engine).lastSpokenText.startsWith("青石镇坐落在大荒的最东边"))
+        assertTrue(reader.currentReadParagraph!!.lines.all { reader.readerView.currentPageText.contains(it.str) })
+        controller.pause().stop().destroy()
+
+        // 开始阅读 opens the reader silent
+        Home.tap(detail, "开始阅读")
+        val silent = TestSupport.launch<ReadActivity>(TestSupport.nextStartedActivity("the reader")).get()
+        TestSupport.idleUntil("the first page") { silent.readerView.currentPageText.isNotEmpty() }
+        TestSupport.settle()
+        assertFalse(silent.isReadModeOn)
+        assertTrue(engine === ShadowTextToSpeech.getLastTextToSpeechInstance())
     }
 
     /** Runs the main looper one task at a time (its clock moving on only when nothing is due) until check holds. */
