@@ -39,8 +39,8 @@ class SearchSource(
             LoadResult.Page(
                 data = searchResultItems?.items ?: emptyList(),
                 prevKey = if (position == 1) null else position - 1,
-                // a missing result body still allows loading the next page
-                nextKey = if (searchResultItems != null && !searchResultItems.hasMore) null else position + 1
+                // a missing result body ends the paging, as a last page does
+                nextKey = if (searchResultItems == null || !searchResultItems.hasMore) null else position + 1
             )
         } catch (e: Exception) {
             // The finally block below still runs after an error, so every load logs one

@@ -36,14 +36,15 @@ fun Any.exceptionHandler(owner: Any): CoroutineExceptionHandler {
 
 /**
  * Returns a new list: a copy of the whole list when it has at most targetSize items, otherwise
- * targetSize distinct picks, e.g. 2 from [a, b, c].
+ * targetSize distinct picks, e.g. 2 from [a, b, c] (fewer when the list holds fewer distinct items).
  */
 fun <T> List<T>.randomList(targetSize: Int = 1): List<T> {
     val list = mutableListOf<T>()
     if (this.size <= targetSize) {
         list.addAll(this)
     } else {
-        while (list.size < targetSize) {
+        val picks = minOf(targetSize, this.distinct().size)
+        while (list.size < picks) {
             val r = this.random()
             if (!list.contains(r)) {
                 list.add(r)

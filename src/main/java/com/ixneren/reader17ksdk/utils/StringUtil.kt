@@ -16,7 +16,7 @@ object StringUtil {
 
     @JvmStatic
     fun formatContent(source: String): String {
-        return source.replace("[\u3000| ]+".toRegex(), " ").replace("\n\n", "\n")
+        return source.replace("[\u3000 ]+".toRegex(), " ").replace("\n\n", "\n")
     }
 
 

@@ -21,8 +21,8 @@ import com.google.android.material.snackbar.Snackbar
 
 object ToastUtil {
     /**
-     * Holds the last Snackbar, and with it that activity's context, so a later message for the
-     * same activity reuses the bar instead of stacking another.
+     * Holds the last Snackbar, and with it that activity's context, until it is dismissed, so a
+     * later message for the same activity reuses the bar instead of stacking another.
      */
     private var make: Snackbar? = null;
     @JvmStatic
@@ -126,6 +126,7 @@ object ToastUtil {
         make.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
             override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                 super.onDismissed(transientBottomBar, event)
+                if (this@ToastUtil.make === transientBottomBar) this@ToastUtil.make = null
             }
         })
         return make

@@ -61,6 +61,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityStackManager.getInstance().removeActivity(mWeakReference)
+        dismissProgress()
 
     }
 

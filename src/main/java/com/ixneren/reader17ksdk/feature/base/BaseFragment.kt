@@ -26,8 +26,8 @@ open class BaseFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Back presses go to onBackPressed, which by default finishes the host activity; its
-        // Boolean result is not read here.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        // Boolean result is not read here. The callback lives as long as this fragment's view.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
            onBackPressed()
         }
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -58,6 +58,7 @@ open class BaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mHandler.removeCallbacksAndMessages(null)
+        dismissProgress()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

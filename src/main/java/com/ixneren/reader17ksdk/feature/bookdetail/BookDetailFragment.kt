@@ -98,9 +98,11 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
         // The adapter order and the label are flipped together. The item-click index mapping reads
         // the label, so changing one without the other sends taps to the wrong chapter.
         binding.tvSort.setOnClickListener {
-            // 切换目录顺序
-            mCatalogAdapter?.reverse()
-            setSortUi()
+            // 切换目录顺序 (once the catalog is loaded; until then there is no order to flip)
+            mCatalogAdapter?.let {
+                it.reverse()
+                setSortUi()
+            }
         }
 
         adapter = BookdetailAdapter(viewModel, this)
@@ -422,6 +424,8 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
             mCatalogAdapter = CatalogAdapter(chapters)
             mCatalogAdapter?.setOnItemClickListener(object : CatalogAdapter.OnItemClickListener {
                 override fun onItemClick(index: Int) {
+                    // The latest loaded catalog, so a list reloaded by a refresh maps taps to its own chapters.
+                    val chapters = viewModel.chapters.value ?: chapters
                     val isAsc = "倒序" == binding.tvSort.text
                     // The tvSort label tracks the catalog order. "倒序" means chapters are shown as
                     // given, otherwise they are reversed. With 100 chapters and the list reversed,

@@ -45,7 +45,8 @@ class BookdetailActivity : Hilt_BookdetailActivity() {
         bundle.putString("bookId", bookId.toString())
         val fragment = BookDetailFragment()
         fragment.arguments = bundle
-        supportFragmentManager.beginTransaction()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.content_frame, fragment, "bookdetail").commit()
 
         //关闭相同id的之前打开的页面

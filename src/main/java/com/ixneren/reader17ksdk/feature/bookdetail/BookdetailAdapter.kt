@@ -133,6 +133,8 @@ class BookdetailAdapter (
             // With a null keyWord no tags are added. "a,b,c" yields three tag views.
             val splitTags = (item.data.keyWord?.split(",") ?: mutableListOf()).toTypedArray()
             val padding = 10.dp
+            // A bound holder already shows the tags of its last bind; they are replaced, not added to.
+            binding.llKeywordContainer.removeAllViews()
             splitTags.forEachIndexed { index, s ->
                 binding.llKeywordContainer.addView(
                     TextView(binding.root.context).apply {
@@ -153,9 +155,9 @@ class BookdetailAdapter (
                             leftMargin = 20.dp
                         } else {
                             leftMargin = 10.dp
-                            if (index == splitTags.size - 1) {
-                                rightMargin = 20.dp
-                            }
+                        }
+                        if (index == splitTags.size - 1) {
+                            rightMargin = 20.dp
                         }
                     }
                 )

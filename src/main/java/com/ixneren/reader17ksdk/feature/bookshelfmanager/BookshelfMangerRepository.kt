@@ -7,6 +7,7 @@ import com.ixneren.reader17ksdk.data.BaseBean
 import com.ixneren.reader17ksdk.feature.main.bookshelf.BookshelfLocal
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 
 class BookshelfMangerRepository @Inject constructor(private val db: AppDatabase, private val service: BookService) {
 
@@ -15,7 +16,7 @@ class BookshelfMangerRepository @Inject constructor(private val db: AppDatabase,
 
     /**
      * Network or parsing failures never propagate; callers get a BaseBean whose third field is
-     * false instead.
+     * false instead. Cancellation does propagate.
      */
     suspend fun delBookshelf(books: List<BookshelfLocal>): BaseBean<Boolean> {
         try {
@@ -33,6 +34,8 @@ class BookshelfMangerRepository @Inject constructor(private val db: AppDatabase,
                 "0",
             )
         } catch (e: Exception) {
+            // A cancelled caller is cancelled, not failed.
+            if (e is CancellationException) throw e
             // request failed; fall through to the failure result below
         }
         return BaseBean(null, null, false, null, null)

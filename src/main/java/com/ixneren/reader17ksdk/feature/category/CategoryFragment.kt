@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
 import com.ixneren.reader17ksdk.R
@@ -38,6 +39,8 @@ internal class CategoryFragment : BaseFragment() {
     private val viewModel by activityViewModels<CategoryViewModel>()
     private val adapter = CategoryAdapter()
     private var dataJob: Job? = null
+    // Removed in onDestroyView: the adapter outlives the view whose binding the listener updates.
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -78,7 +81,7 @@ internal class CategoryFragment : BaseFragment() {
 
         // The error page appears only when a refresh fails with nothing loaded; if items are
         // already shown they stay, and the error still goes to the shared handler.
-        adapter.addLoadStateListener { loadState ->
+        loadStateListener = { loadState ->
             loadState.refresh.let {
                 if (it is LoadState.Error) {
                     if (adapter.itemCount == 0) {
@@ -102,8 +105,14 @@ internal class CategoryFragment : BaseFragment() {
             )
 
         }
+        adapter.addLoadStateListener(loadStateListener!!)
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        super.onDestroyView()
     }
 
     private fun refresh() {

@@ -16,7 +16,8 @@ class ExploreHistoryActivity : Hilt_ExploreHistoryActivity() {
         super.onCreate(savedInstanceState)
         val binding = ActivityContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        supportFragmentManager.beginTransaction()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.content_frame, ExploreHistoryFragment(), "explore_history").commit()
     }
 }

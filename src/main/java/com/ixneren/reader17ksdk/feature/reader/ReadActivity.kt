@@ -760,9 +760,9 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
 
     override fun onResume() {
         super.onResume()
-        // The start time is read from the stored "prevShowReadScreenAdTime" value. That value
-        // feeds both the ad manager and the read_time reported in onPause.
-        mStartReadTime = TangYuanSharedPrefUtils.getInstance().getLong("prevShowReadScreenAdTime", 0)
+        // Reading is timed from this resume, on the elapsed-realtime clock that read_time in onPause
+        // subtracts it from; the ad manager gets the same start.
+        mStartReadTime = SystemClock.elapsedRealtime()
         // Counters reset on every resume, so read_exit reports chapters and pages for one
         // foreground stretch only.
         mReadChapterCount = 0

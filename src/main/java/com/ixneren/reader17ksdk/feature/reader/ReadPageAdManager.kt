@@ -21,6 +21,7 @@ class ReadPageAdManager {
     private lateinit var mContext: Context
     private var mShowDialogAd = false
     private var adDialog: Dialog? = null
+    private var screenAdDialog: Dialog? = null
     private var mFirstReadToday = true
     private var mNeedShowFirstDialog = false
     private val mHandler = Handler(Looper.getMainLooper())
@@ -121,6 +122,9 @@ class ReadPageAdManager {
         if (adDialog?.isShowing == true) {
             adDialog?.dismiss()
         }
+        if (screenAdDialog?.isShowing == true) {
+            screenAdDialog?.dismiss()
+        }
     }
 
     fun requestDialogAd(context: Context, block: () -> kotlin.Unit) {
@@ -168,6 +172,7 @@ class ReadPageAdManager {
         if (!DateUtil.isToday(prevScreenAdTime)) {
             val builder = ReaderAdDialog.Builder(context)
             val dialog = builder.create()
+            screenAdDialog = dialog
             IxneRenReaderApplication.adProvider.getReaderScreenAd(builder.adViewContainer,
                 object : OnAdViewReceiver {
                     override fun onReceive(hasAdView: Boolean, adView: View?) {

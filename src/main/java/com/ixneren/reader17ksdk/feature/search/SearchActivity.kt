@@ -20,10 +20,12 @@ class SearchActivity: Hilt_SearchActivity() {
         val binding: ActivityContainerBinding = ActivityContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The fragment is added under tag "bookshelf_manager"; lookups by tag must use that
-        // string.
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.content_frame,
-                SearchFragment(), "bookshelf_manager")
-        transaction.commit()
+        // string. A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.content_frame,
+                    SearchFragment(), "bookshelf_manager")
+            transaction.commit()
+        }
     }
 }

@@ -196,7 +196,7 @@ class SearchFragment : Hilt_SearchFragment() {
             }
         }
 
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
 
             // Finishes only when onBackPressed reports the event was not taken by the drop-down.
             if (onBackPressed()) {
@@ -348,12 +348,12 @@ class SearchFragment : Hilt_SearchFragment() {
     private fun guessYouLikeSetup(it: List<BookDTO>) {
         val list = mutableListOf<BookDTO>()
         // Even index shows the first 10 books; odd or unset index shows books from position 10 on,
-        // or the whole list when it has fewer than 10. With 25 books, index 2 shows 0–9 and index
+        // or the whole list when it has 10 or fewer. With 25 books, index 2 shows 0–9 and index
         // 3 shows 10–24. With 8 books, both show all 8.
         if ((viewModel.guessYouLikeIndex.value ?: 1) % 2 == 0) {
             list.addAll(it.subList(0, if(it.size <= 10) it.size else 10))
         } else {
-            list.addAll(it.subList(if(it.size >= 10) 10 else 0, it.size))
+            list.addAll(it.subList(if(it.size > 10) 10 else 0, it.size))
         }
         guessYouLikeAdapter = SearchGuessYouLikeAdapter(list)
         binding.hotWordFlowlayout.adapter = guessYouLikeAdapter

@@ -8,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixneren.reader17ksdk.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.ixneren.reader17ksdk.data.AppDatabase
 import com.ixneren.reader17ksdk.feature.main.Home
 import com.ixneren.reader17ksdk.feature.reader.ReadActivity
@@ -79,6 +81,37 @@ class BookDetailTest {
         assertFalse(detail.isFinishing)
         Home.detail(1001, "星河剑尊")
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun aRefreshShowsTheReloadedBookAndCatalog() {
+        val server = Home.ownServer()
+        try {
+            Home.open()
+            val detail = Home.detail(1001, "星河剑尊")
+            val root = detail.window.decorView
+            Home.tap(root, "目录")
+            val catalog = detail.findViewById<RecyclerView>(R.id.rv_catalog)
+            idleUntil("the catalog") { TestSupport.layout(detail); texts(catalog).size == 4 }
+            val updated = { texts(root).first { it.matches(Regex("\\d{4}-\\d{2}-\\d{2} .*")) } }
+            val before = updated()
+            val refresh = detail.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
+            server.addChapter(1001, "第五章 新的一章", "新的一章。")
+            refresh.autoRefresh() // pull to refresh
+            idleUntil("the new chapter") { TestSupport.layout(detail); "第五章 新的一章" in texts(catalog) && updated() != before }
+            // a second update, a second later: the changed head is bound into the row the first change set aside
+            idleUntil("the first refresh's end") { TestSupport.layout(detail); refresh.state == RefreshState.None }
+            Thread.sleep(1000)
+            val once = updated()
+            server.addChapter(1001, "第六章 又一章", "又一章。")
+            refresh.autoRefresh()
+            idleUntil("the second new chapter") { TestSupport.layout(detail); "第六章 又一章" in texts(catalog) && updated() != once }
+            assertEquals(listOf(1, 1, 1), listOf("修真", "热血", "少年").map { tag -> texts(root).count { it == tag } })
+            Home.tap(catalog, "第五章 新的一章")
+            assertEquals(listOf("1001", "1001005", 0), reader(nextStartedActivity("the reader at chapter 5")))
+        } finally {
+            server.stop()
+        }
     }
 
     private fun reader(intent: Intent): List<Any?> {

@@ -1,6 +1,7 @@
 package com.ixneren.reader17ksdk.feature.main
 
 import com.ixneren.reader17ksdk.feature.main.Home.openHome
+import com.ixneren.reader17ksdk.feature.main.Home.startHome
 import com.ixneren.reader17ksdk.feature.main.Home.tap
 import com.ixneren.reader17ksdk.feature.main.Home.tapTab
 import com.ixneren.reader17ksdk.feature.main.Home.until
@@ -30,5 +31,19 @@ class BookStoreTest {
         until("分类", home) { texts(root).containsAll(listOf("玄幻", "现言", "古言")) }
         tap(root, "搜索")
         assertEquals(SearchActivity::class.java.name, nextStartedActivity("the search").component!!.className)
+    }
+
+    @Test
+    fun aRecreatedStoreLoadsTheSameChannels() {
+        val controller = startHome()
+        until("精选", controller.get()) { "主编力荐" in texts(controller.get().window.decorView) }
+        tapTab(controller.get().window.decorView, "男生")
+        until("男生", controller.get()) { "热血玄幻" in texts(controller.get().window.decorView) }
+        // the system recreates the screen (a rotation, say): each restored channel page loads its own channel again
+        controller.recreate()
+        val home = controller.get()
+        until("男生 again", home) { "热血玄幻" in texts(home.window.decorView) }
+        tapTab(home.window.decorView, "精选")
+        until("精选 again", home) { "主编力荐" in texts(home.window.decorView) }
     }
 }

@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.net.URI
 
 /** The home screen as a user reaches it, the screens it opens, and the shelf as the reader fills it. */
@@ -36,10 +37,13 @@ object Home {
     val BOOKS = listOf("星河剑尊", "万古丹帝", "山海行", "荒原守夜人", "晚风与你", "星光恰好", "长安花事", "凤鸣九阙")
 
     /** The app's start for a user who has agreed to the policy: MainActivity routes home, which is launched. */
-    fun openHome(): BookShopActivity {
+    fun openHome(): BookShopActivity = startHome().get()
+
+    /** openHome, with the controller of the home screen, to recreate it as the system does. */
+    fun startHome(): ActivityController<BookShopActivity> {
         SharePreferenceUtil.putString(RuntimeEnvironment.getApplication(), "agree_policy_version", "v1.0")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        return openRoute(null)
+        return TestSupport.launch(TestSupport.nextStartedActivity("the home screen"))
     }
 
     /** Navigates (a null postcard: the app already did) and launches the screen started. */

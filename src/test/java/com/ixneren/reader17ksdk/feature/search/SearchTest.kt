@@ -31,7 +31,8 @@ class SearchTest {
     @Test
     fun searchShowsSuggestionsResultsAndHistory() {
         Home.tap(Home.shelf(Home.open()), "搜索")
-        search = TestSupport.launch<SearchActivity>(nextStartedActivity("search")).get()
+        val controller = TestSupport.launch<SearchActivity>(nextStartedActivity("search"))
+        search = controller.get()
         TestSupport.layout(search)
         val firstTen = listOf("星河剑尊", "万古丹帝", "山海行", "荒原守夜人", "晚风与你", "星光恰好", "长安花事", "凤鸣九阙", "竹影清风", "桃花渡")
         idleUntil("the guessed books") { guessed() == firstTen }
@@ -72,6 +73,11 @@ class SearchTest {
         idleUntil("the history") { dropDown() == listOf("苏小暖", "星", "清空搜索历史") }
         listView().performItemClick(listView().getChildAt(2), 2, 2)
         idleUntil("the cleared history") { search.findViewById<View>(R.id.fl_search_container).visibility == View.GONE }
+
+        // recreated by the system (a rotation, say), the screen gets its one search page back
+        controller.recreate()
+        search = controller.get()
+        assertEquals(1, search.supportFragmentManager.fragments.count { it is SearchFragment })
     }
 
     private fun guessed() = texts(search.findViewById(R.id.hot_word_flowlayout))

@@ -37,8 +37,11 @@ class CategoryLevelTwoBookListActivity : Hilt_CategoryLevelTwoBookListActivity()
         fragment.arguments = bundle
 
 
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.content_frame, fragment, "category_two_level")
-        transaction.commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.content_frame, fragment, "category_two_level")
+            transaction.commit()
+        }
     }
 }

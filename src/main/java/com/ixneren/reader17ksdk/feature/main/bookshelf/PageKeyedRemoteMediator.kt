@@ -156,8 +156,9 @@ class PageKeyedRemoteMediator(
                 )
             }
 
-            // Every successful fetch reports the end as reached.
-            MediatorResult.Success(endOfPaginationReached = true)
+            // The end is reached when the server has no more pages; otherwise the next append
+            // fetches the page that loadSecondStage keyed.
+            MediatorResult.Success(endOfPaginationReached = data?.hasMore != true)
         } catch (e: IOException) {
             MediatorResult.Error(e)
         } catch (e: HttpException) {

@@ -14,34 +14,16 @@ class EightBookRankSelectSecondClickListener(private val binding: ItemRankEightB
         binding.rank1Checked = false
         holder.checkIndex = 1
         val itemData = item.items[1]
-        // A null inner list counts as empty. Each slot is filled only if its book exists, so slots
-        // past size keep the earlier ranking's books. For example, size 5 leaves book6 to book8
-        // unchanged.
-        val size = itemData.items?.size ?: 0
-        if (size > 0) {
-            binding.book1 = itemData.items?.get(0)
-        }
-        if (size > 1) {
-            binding.book2 = itemData.items?.get(1)
-        }
-        if (size > 2) {
-            binding.book3 = itemData.items?.get(2)
-        }
-        if (size > 3) {
-            binding.book4 = itemData.items?.get(3)
-        }
-        if (size > 4) {
-            binding.book5 = itemData.items?.get(4)
-        }
-        if (size > 5) {
-            binding.book6 = itemData.items?.get(5)
-        }
-        if (size > 6) {
-            binding.book7 = itemData.items?.get(6)
-        }
-        if (size > 7) {
-            binding.book8 = itemData.items?.get(7)
-        }
+        // A null inner list counts as empty. Slots past its size are emptied, so none keeps the
+        // earlier ranking's books. For example, size 5 leaves book6 to book8 empty.
+        binding.book1 = itemData.items?.getOrNull(0)
+        binding.book2 = itemData.items?.getOrNull(1)
+        binding.book3 = itemData.items?.getOrNull(2)
+        binding.book4 = itemData.items?.getOrNull(3)
+        binding.book5 = itemData.items?.getOrNull(4)
+        binding.book6 = itemData.items?.getOrNull(5)
+        binding.book7 = itemData.items?.getOrNull(6)
+        binding.book8 = itemData.items?.getOrNull(7)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

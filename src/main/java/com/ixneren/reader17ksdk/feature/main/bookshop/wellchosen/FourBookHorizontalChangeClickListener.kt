@@ -16,12 +16,16 @@ class FourBookHorizontalChangeClickListener(private val holder: WellChosenAdapte
                 holder.start = 0
             }
 
-            holder.binding.apply {
-                book1 = items[holder.start]
-                book2 = items[holder.start + 1]
-                book3 = items[holder.start + 2]
-                book4 = items[holder.start + 3]
-                executePendingBindings()
+            // With fewer than four items the slot indexes would leave the list, so nothing is
+            // rebound.
+            if (items.size >= 4) {
+                holder.binding.apply {
+                    book1 = items[holder.start]
+                    book2 = items[holder.start + 1]
+                    book3 = items[holder.start + 2]
+                    book4 = items[holder.start + 3]
+                    executePendingBindings()
+                }
             }
         }
 

@@ -26,5 +26,5 @@ enum class WellChosenActionType(val type: Int) {
      * 转到详情页
      *
      */
-    GO_DETAIL(3),
+    GO_DETAIL(4),
 }

@@ -426,41 +426,26 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 // checkIndex is 0 or 1 and picks which of the two lists fills the eight book
                 // slots.
                 val itemdata = item.items[checkIndex]
-                itemdata.topLabelType?.let{
-                    // topLabelType 2 switches both tab backgrounds to the _female drawables.
-                    if(it == 2) {
-                        binding.tvRank1.setBackgroundResource(R.drawable.bg_txt_rank_left_selector_female)
-                        binding.tvRank2.setBackgroundResource(R.drawable.bg_txt_rank_right_selector_female)
-                    }
+                // topLabelType 2 switches both tab backgrounds to the _female drawables; any other
+                // module gets the layout's own ones back.
+                if(itemdata.topLabelType == 2) {
+                    binding.tvRank1.setBackgroundResource(R.drawable.bg_txt_rank_left_selector_female)
+                    binding.tvRank2.setBackgroundResource(R.drawable.bg_txt_rank_right_selector_female)
+                } else {
+                    binding.tvRank1.setBackgroundResource(R.drawable.bg_txt_rank_left_selector)
+                    binding.tvRank2.setBackgroundResource(R.drawable.bg_txt_rank_right_selector)
                 }
 
                 rank1Name = item.items[0].name
                 rank2Name = item.items[1].name
-                val count = itemdata?.items?.size ?: 0
-                if (count > 0) {
-                    book1 = itemdata.items?.get(0)
-                }
-                if (count > 1) {
-                    book2 = itemdata.items?.get(1)
-                }
-                if (count > 2) {
-                    book3 = itemdata.items?.get(2)
-                }
-                if (count > 3) {
-                    book4 = itemdata.items?.get(3)
-                }
-                if (count > 4) {
-                    book5 = itemdata.items?.get(4)
-                }
-                if (count > 5) {
-                    book6 = itemdata.items?.get(5)
-                }
-                if (count > 6) {
-                    book7 = itemdata.items?.get(6)
-                }
-                if (count > 7) {
-                    book8 = itemdata.items?.get(7)
-                }
+                book1 = itemdata.items?.getOrNull(0)
+                book2 = itemdata.items?.getOrNull(1)
+                book3 = itemdata.items?.getOrNull(2)
+                book4 = itemdata.items?.getOrNull(3)
+                book5 = itemdata.items?.getOrNull(4)
+                book6 = itemdata.items?.getOrNull(5)
+                book7 = itemdata.items?.getOrNull(6)
+                book8 = itemdata.items?.getOrNull(7)
                 clickMoreListener = EightBookRankToRankClickListener(this@EightBookRankViewHolder, item)
                 //切换到第一个榜单
                 rank1Listener = EightBookRankSelectFirstClickListener(binding, this@EightBookRankViewHolder, item)
@@ -577,33 +562,18 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
         fun bind(item: WellChosenData) {
             binding.apply {
                 title = item.name
+                // A new module starts at its first page; the same module keeps the page "换一换" chose.
+                if (data != item) start = 0
                 data = item
-                val count = item.items.size
-                // Up to eight entries fill book1..book8; any further entries are ignored.
-                if (count > 0) {
-                    book1 = item.items[0]
-                }
-                if (count > 1) {
-                    book2 = item.items[1]
-                }
-                if (count > 2) {
-                    book3 = item.items[2]
-                }
-                if (count > 3) {
-                    book4 = item.items[3]
-                }
-                if (count > 4) {
-                    book5 = item.items[4]
-                }
-                if (count > 5) {
-                    book6 = item.items[5]
-                }
-                if (count > 6) {
-                    book7 = item.items[6]
-                }
-                if (count > 7) {
-                    book8 = item.items[7]
-                }
+                // Eight entries from start fill book1..book8; slots past the end are emptied.
+                book1 = item.items.getOrNull(start)
+                book2 = item.items.getOrNull(start + 1)
+                book3 = item.items.getOrNull(start + 2)
+                book4 = item.items.getOrNull(start + 3)
+                book5 = item.items.getOrNull(start + 4)
+                book6 = item.items.getOrNull(start + 5)
+                book7 = item.items.getOrNull(start + 6)
+                book8 = item.items.getOrNull(start + 7)
                 clickProxy = ClickProxy(root)
                 executePendingBindings()
             }
@@ -624,31 +594,15 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 clickMoreListener = View.OnClickListener {
                     ARouter.getInstance().build("/home/main").withSerializable("action", WellChosenActionType.GO_CATEGORY).navigation()
                 }
-                val count = item.items.size
-                if (count > 0) {
-                    book1 = item.items[0]
-                }
-                if (count > 1) {
-                    book2 = item.items[1]
-                }
-                if (count > 2) {
-                    book3 = item.items[2]
-                }
-                if (count > 3) {
-                    book4 = item.items[3]
-                }
-                if (count > 4) {
-                    book5 = item.items[4]
-                }
-                if (count > 5) {
-                    book6 = item.items[5]
-                }
-                if (count > 6) {
-                    book7 = item.items[6]
-                }
-                if (count > 7) {
-                    book8 = item.items[7]
-                }
+                // Up to eight entries fill book1..book8; slots past the end are emptied.
+                book1 = item.items.getOrNull(0)
+                book2 = item.items.getOrNull(1)
+                book3 = item.items.getOrNull(2)
+                book4 = item.items.getOrNull(3)
+                book5 = item.items.getOrNull(4)
+                book6 = item.items.getOrNull(5)
+                book7 = item.items.getOrNull(6)
+                book8 = item.items.getOrNull(7)
                 clickProxy = ClickProxy(root)
                 executePendingBindings()
             }
@@ -675,23 +629,14 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
         fun bind(item: WellChosenData) {
             binding.apply {
+                // A new module starts at its first four; the same module keeps the four "换一换" chose.
+                // Only that listener moves start on; slots past the end are emptied.
+                if (data != item) start = 0
                 data = item
-                // count is the size of the whole list, not of the window from start. These checks
-                // only cover lists shorter than four, and start itself is moved only by the
-                // "换一换" listener.
-                val count = item.items!!.size
-                if (count > 0) {
-                    book1 = item.items[start];
-                }
-                if (count > 1) {
-                    book2 = item.items[start + 1];
-                }
-                if (count > 2) {
-                    book3 = item.items[start + 2];
-                }
-                if (count > 3) {
-                    book4 = item.items[start + 3];
-                }
+                book1 = item.items.getOrNull(start)
+                book2 = item.items.getOrNull(start + 1)
+                book3 = item.items.getOrNull(start + 2)
+                book4 = item.items.getOrNull(start + 3)
                 executePendingBindings()
             }
         }
@@ -706,22 +651,14 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
         fun bind(item: WellChosenData) {
             binding.apply {
+                // A new module starts at its first four; the same module keeps the four "换一换" chose.
+                // Only that listener moves start on; slots past the end are emptied.
+                if (data != item) start = 0
                 data = item
-                // count is the full list size, so these checks only cover lists shorter than four;
-                // the start + n indexes rely on the click rule keeping start + 3 in range.
-                val count = item.items!!.size
-                if (count > 0) {
-                    book1 = item.items[start];
-                }
-                if (count > 1) {
-                    book2 = item.items[start + 1];
-                }
-                if (count > 2) {
-                    book3 = item.items[start + 2];
-                }
-                if (count > 3) {
-                    book4 = item.items[start + 3];
-                }
+                book1 = item.items.getOrNull(start)
+                book2 = item.items.getOrNull(start + 1)
+                book3 = item.items.getOrNull(start + 2)
+                book4 = item.items.getOrNull(start + 3)
                 clickProxy = ClickProxy(root)
                 executePendingBindings()
             }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import com.ixneren.reader17ksdk.api.PagingAdapterLoadStateHandler
@@ -20,15 +21,21 @@ import com.ixneren.reader17ksdk.feature.base.BaseFragment
 @AndroidEntryPoint(BaseFragment::class)
 class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() {
     /**
-     * Android recreates fragments through the no-arg constructor, so after recreation the type
-     * always falls back to "home".
+     * Android recreates fragments through the no-arg constructor and then restores their
+     * arguments, so the type is kept there and read back when the view is created.
      */
     constructor() : this("home")
+
+    init {
+        arguments = Bundle().apply { putString("type", type) }
+    }
 
     internal val viewModel: WellChosenViewModel by viewModels()
 
     internal val adapter = WellChosenAdapter(this)
     private var searchJob: Job? = null
+    // Removed in onDestroyView: the adapter outlives the view whose binding the listener updates.
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -36,6 +43,7 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
+        type = requireArguments().getString("type", type)
         val binding = FragmentWellchosenBinding.inflate(inflater, container, false)
         // Without a context the layout is returned unwired: no adapter, listeners or load request.
         if (context == null) return binding.root
@@ -58,7 +66,7 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
             override fun onChildViewDetachedFromWindow(view: View) {}
         })
         getWellChosen(type)
-        adapter.addLoadStateListener { loadState ->
+        loadStateListener = { loadState ->
             LogUtils.d(loadState.toString())
             when (val refresh = loadState.refresh) {
                 is LoadState.Error -> {
@@ -95,8 +103,9 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
                 }
             }
         }
+        adapter.addLoadStateListener(loadStateListener!!)
 
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             adapter.loadStateFlow.collectLatest { loadStates ->
                 if (loadStates.refresh !is LoadState.Loading) {
                     // The pull-to-refresh indicator ends on both success and error, i.e. whenever
@@ -116,6 +125,7 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
     override fun onDestroyView() {
         // The holder belongs to the destroyed view and must not be kept or used after this.
         bannerViewholder = null
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
         super.onDestroyView()
     }
 

@@ -35,7 +35,8 @@ class WellChosenPagingSource(
                 LoadResult.Page(
                     data = data,
                     prevKey = null, // Only paging forward.
-                    nextKey = if (data.last().moduleType == "end_module") null else position + 1
+                    // An empty page ends the list as the end module does.
+                    nextKey = if (data.isEmpty() || data.last().moduleType == "end_module") null else position + 1
                 )
             } else {
                 // A missing code is reported as 0.

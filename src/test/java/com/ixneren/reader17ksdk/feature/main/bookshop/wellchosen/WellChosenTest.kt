@@ -48,6 +48,10 @@ class WellChosenTest {
         assertEquals(listOf("星河剑尊", "晚风与你", "万古丹帝", "星光恰好"), books(picks))
         tap(picks, "换一换")
         until("the next picks", home, 5000) { books(picks) == listOf("山海行", "长安花事", "荒原守夜人", "凤鸣九阙") }
+        // a change module with fewer than four books has no other four to change to
+        val news = rowOf(root, "新书速递")
+        tap(news, "换一换")
+        assertEquals(listOf("凤鸣九阙", "山海行", "晚风与你"), books(news))
 
         // a rank card's 更多 opens that list on the rank tab
         var card: View = viewWithText(root, "女生人气榜")!!
@@ -65,7 +69,8 @@ class WellChosenTest {
         val module = rowOf(root, "男生榜单")
         assertEquals("星河剑尊", books(module)[0])
         tap(module, "男生完结榜")
-        until("男生完结榜 in the module", home, 5000) { books(module).take(2) == listOf("万古丹帝", "荒原守夜人") }
+        // its two books, and no slot keeps a book of the other list
+        until("男生完结榜 in the module", home, 5000) { books(module) == listOf("万古丹帝", "荒原守夜人") }
         tap(module, "查看完整榜单")
         until("男生完结榜 on the rank tab", home) { books(viewOf<RankFragment>(home)) == listOf("万古丹帝", "荒原守夜人") }
     }
