@@ -74,10 +74,10 @@ fun View.bindViewBackGroundByColor(resId: Int) {
 fun View.bindViewTopbarHeight(topbarHeight: Int) {
     val params = this.layoutParams
     val statusBarHeight = StatusBarUtil.getStatusBarHeight(this.context)
-    // The bar is 44dp plus the status bar height, and the top padding equals the status bar
-    // height, so content gets the full 44dp below it. At density 3 with a 72px status bar, the
-    // height is 132 + 72 = 204px.
-    params.height = 44.dp + statusBarHeight
+    // The bar is the bound height in dp plus the status bar height, and the top padding equals the
+    // status bar height, so content gets the full bound height below it. At density 3 with a 72px
+    // status bar, a bound 44 gives 132 + 72 = 204px.
+    params.height = topbarHeight.dp + statusBarHeight
     this.layoutParams = params
     this.setPadding(0, statusBarHeight, 0, 0)
 }

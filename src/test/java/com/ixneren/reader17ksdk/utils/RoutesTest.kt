@@ -20,10 +20,12 @@ import com.ixneren.reader17ksdk.feature.reader.ReadActivity
 import com.ixneren.reader17ksdk.feature.search.SearchActivity
 import com.mirivel.wowo.reader.TestSupport.idleUntil
 import com.mirivel.wowo.reader.TestSupport.nextStartedActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 7: each route opens its screen with its extras, a route goes home first while the home
@@ -33,9 +35,17 @@ import org.robolectric.RobolectricTestRunner
 class RoutesTest {
     private val viewModels = sortedMapOf<String, ViewModel>()
 
+    /** The screens opened, destroyed after the test so that no load of theirs lands in the next test. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
     /** Opens the route as the app does and launches the screen it starts. */
-    private fun <T : Activity> open(postcard: Postcard, screen: Class<T>): T =
-        Home.openRoute<T>(postcard).also { assertEquals(screen, it.javaClass); collectViewModels(it) }
+    private fun <T : Activity> open(postcard: Postcard, screen: Class<T>): T {
+        val controller = Home.startRoute<T>(postcard).also { screens += it }
+        return controller.get().also { assertEquals(screen, it.javaClass); collectViewModels(it) }
+    }
+
+    @After
+    fun closeScreens() = screens.asReversed().forEach { it.pause().stop().destroy() }
 
     /** Every ViewModel the screen and its fragments declare, each obtained from its Hilt factory. */
     private fun collectViewModels(owner: Any) {

@@ -47,9 +47,12 @@ object Home {
     }
 
     /** Navigates (a null postcard: the app already did) and launches the screen started. */
-    fun <T : Activity> openRoute(postcard: Postcard?): T {
+    fun <T : Activity> openRoute(postcard: Postcard?): T = startRoute<T>(postcard).get()
+
+    /** openRoute, with the controller of the screen launched. */
+    fun <T : Activity> startRoute(postcard: Postcard?): ActivityController<T> {
         postcard?.navigation()
-        return TestSupport.launch<T>(TestSupport.nextStartedActivity(postcard?.path ?: "the home screen")).get()
+        return TestSupport.launch(TestSupport.nextStartedActivity(postcard?.path ?: "the home screen"))
     }
 
     /** Waits, laying the window out at 1080 x height, until check holds (the first screen of a JVM is slow). */
