@@ -43,7 +43,7 @@ object Home {
     fun startHome(): ActivityController<BookShopActivity> {
         SharePreferenceUtil.putString(RuntimeEnvironment.getApplication(), "agree_policy_version", "v1.0")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        return TestSupport.launch(TestSupport.nextStartedActivity("the home screen"))
+        return startRoute(null)
     }
 
     /** Navigates (a null postcard: the app already did) and launches the screen started. */
