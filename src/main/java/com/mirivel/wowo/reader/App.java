@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixneren.reader.lib.reader.callbacks.OnAdViewReceiver;
+import com.ixneren.reader.lib.reader.config.IReadConfig;
 import com.ixneren.reader17ksdk.IxneRenReaderApplication;
 import com.ixneren.reader17ksdk.callbacks.AdProvider;
 import com.ixneren.reader17ksdk.callbacks.OnReadCallBack;
@@ -125,7 +126,7 @@ public class App extends Hilt_App {
                         // - 90 = 990px = 330dp; height is 854px in dp, about 285dp at density 3.
                         ad.loadAD(applicationContext, adViewReceiver,
                                 DensityUtil.px2dip(applicationContext, ScreenUtils.getScreenWidth(applicationContext) - DensityUtil.dip2px(applicationContext, 30)),
-                                DensityUtil.px2dip(applicationContext, 854), null);
+                                DensityUtil.px2dip(applicationContext, IReadConfig.AD_VIEW_HEIGHT), null);
                     }
 
                     //阅读器需要弹出的广告

@@ -15,7 +15,7 @@ public class ReaderClient {
     private static final ReaderClient INSTANCE = new ReaderClient();
 
     /** Ad views that were attached to the page, by hash code. */
-    public Map<Integer, Integer> map = new HashMap<>();
+    public Map<Integer, Integer> attachedAdViews = new HashMap<>();
 
     private final CallBackContainer callBackContainer = new CallBackContainer();
 

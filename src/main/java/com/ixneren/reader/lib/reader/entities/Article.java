@@ -305,7 +305,7 @@ public class Article {
 
     /**
      * The end index of each line of s no wider than width (at least one character a line); a mark that
-     * never starts a line (StringUtil.isNeedHandler) stays on the line it ends.
+     * never starts a line (StringUtil.isHalfWidthMark) stays on the line it ends.
      */
     private static List<Integer> breakLines(String s, Paint paint, int width) {
         List<Integer> ends = new ArrayList<>();
@@ -313,7 +313,7 @@ public class Article {
         float lineWidth = 0;
         for (int i = 0; i < s.length(); i++) {
             float w = paint.measureText(s, i, i + 1);
-            if (lineWidth + w > width && i > lineStart && !StringUtil.isNeedHandler(s.charAt(i))) {
+            if (lineWidth + w > width && i > lineStart && !StringUtil.isHalfWidthMark(s.charAt(i))) {
                 ends.add(i);
                 lineStart = i;
                 lineWidth = 0;

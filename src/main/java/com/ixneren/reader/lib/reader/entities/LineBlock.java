@@ -128,16 +128,16 @@ public class LineBlock implements Serializable {
     }
 
     /**
-     * Skips the block when its bottom is above offsetX or its top is below offsetX + shiftX -
-     * offsetY. offsetX is compared with y values here, so it acts as a vertical offset.
+     * Skips the block when its bottom is above pageTop or its top is below pageTop + contentBottom -
+     * contentTop. pageTop is compared with y values here, so it acts as a vertical offset.
      */
-    public synchronized void paint(Canvas canvas, int offsetX, int offsetY, int shiftX) {
-        if ((y + height + offsetY) < offsetX || y > offsetX + shiftX - offsetY) {
+    public synchronized void paint(Canvas canvas, int pageTop, int contentTop, int contentBottom) {
+        if ((y + height + contentTop) < pageTop || y > pageTop + contentBottom - contentTop) {
             return;
         }
 
         if (type == TEXT) {
-            float baseLineY = y + height + offsetY;
+            float baseLineY = y + height + contentTop;
             if (selected && !TextUtils.isEmpty(str)) {
                 drawSelectionArea(canvas, baseLineY);
             }
@@ -151,19 +151,17 @@ public class LineBlock implements Serializable {
             }
             drawPosText(canvas);
         } else if (type == TITLE) {
-            canvas.drawText(str, x, y + height + offsetY, PaintHelper.getInstance().getTitlePaint());
+            canvas.drawText(str, x, y + height + contentTop, PaintHelper.getInstance().getTitlePaint());
         } else if (type == TAIL) {
-            canvas.drawText(str, x, y + height + offsetY, PaintHelper.getInstance().getContentTailPaint());
+            canvas.drawText(str, x, y + height + contentTop, PaintHelper.getInstance().getContentTailPaint());
         }
     }
 
     protected float getFontHeight() {
-        float baseLineY;
         Paint contentPaint = PaintHelper.getInstance().getContentPaint();
         // Uses the advance width of one full-width character plus descent as the line's glyph
         // height.
-        baseLineY = contentPaint.measureText("啊") + contentPaint.descent();
-        return baseLineY;
+        return contentPaint.measureText("啊") + contentPaint.descent();
     }
 
     /**
@@ -172,7 +170,7 @@ public class LineBlock implements Serializable {
     protected void drawSelectionArea(Canvas canvas, float baseLineY) {
         float startX, endX, endY;
 
-        Paint paintHasUnderLine = PaintHelper.getInstance().getContentPaintHasUnderLine();
+        Paint highlightPaint = PaintHelper.getInstance().getHighlightPaint();
         Paint contentPaint = PaintHelper.getInstance().getContentPaint();
 
         int length = str.length();
@@ -187,9 +185,9 @@ public class LineBlock implements Serializable {
         String lineLastString = str.substring(length - 1);
         endY = baseLineY + contentPaint.descent();
         // The right edge is the last character's x (pos[pos.length - 2]) plus its width, halved
-        // when StringUtil.isNeedHandler accepts it, then clamped to mRightMax.
+        // when StringUtil.isHalfWidthMark accepts it, then clamped to mRightMax.
         endX = contentPaint.measureText(str, length - 1, length);
-        if (StringUtil.isNeedHandler(lineLastString.toCharArray()[0])) {
+        if (StringUtil.isHalfWidthMark(lineLastString.toCharArray()[0])) {
             endX = endX / 2;
         }
         endX += pos[pos.length - 2];
@@ -198,17 +196,17 @@ public class LineBlock implements Serializable {
             endX = mRightMax;
         }
         RectF rectF = new RectF(x + startX, endY - getFontHeight(), endX, endY);
-        canvas.drawRect(rectF, paintHasUnderLine);
+        canvas.drawRect(rectF, highlightPaint);
     }
 
-    public void paintPage(Canvas canvas, int offsetX, int offsetY, int shiftX) {
-        if ((y + height + offsetY) < offsetX || y > offsetX + shiftX - offsetY) {
+    public void paintPage(Canvas canvas, int pageTop, int contentTop, int contentBottom) {
+        if ((y + height + contentTop) < pageTop || y > pageTop + contentBottom - contentTop) {
             return;
         }
         if (type == TEXT) {
-            // Unlike paint(), offsetX is subtracted here, so y is drawn relative to the page top
+            // Unlike paint(), pageTop is subtracted here, so y is drawn relative to the page top
             // rather than the whole content.
-            float baseLineY = y + height - offsetX + offsetY;
+            float baseLineY = y + height - pageTop + contentTop;
             if (selected && !TextUtils.isEmpty(str)) {
                 drawSelectionArea(canvas, baseLineY);
             }
@@ -220,15 +218,15 @@ public class LineBlock implements Serializable {
             }
             drawPosText(canvas);
         } else if (type == TITLE) {
-            canvas.drawText(str, x, y + height - offsetX + offsetY, PaintHelper.getInstance().getTitlePaint());
+            canvas.drawText(str, x, y + height - pageTop + contentTop, PaintHelper.getInstance().getTitlePaint());
         } else if (type == TAIL_TITLE) {
-            float baseLineY = y + height - offsetX + offsetY;
+            float baseLineY = y + height - pageTop + contentTop;
 
             Path path = new Path();
             // Only the first two corners (top-left, top-right) are rounded, so the tail title
             // forms the rounded top of a box.
             float[] radius = new float[]{10, 10, 10, 10, 0, 0, 0, 0};
-            int rightMax = ReaderConfigWrapper.getInstance().getPadding();
+            int padding = ReaderConfigWrapper.getInstance().getPadding();
             int pageWidth = readerview.getArticle().getPageWidth();
             Paint contentTailTitlePaint = PaintHelper.getInstance().getContentTailTitlePaint();
             float height = contentTailTitlePaint.measureText("啊") + contentTailTitlePaint.descent();
@@ -236,51 +234,51 @@ public class LineBlock implements Serializable {
             int lineSpace = ReaderConfigWrapper.getInstance().getLineSpace();
             // The rectangle reaches lineSpace below the glyphs so consecutive tail rows meet
             // without gaps. The local height and y hide the fields of the same name.
-            path.addRoundRect(new RectF(x, y - height, pageWidth - rightMax, y + lineSpace), radius, android.graphics.Path.Direction.CW);
-            canvas.drawPath(path, PaintHelper.getInstance().getContentPaintHasUnderLine());
+            path.addRoundRect(new RectF(x, y - height, pageWidth - padding, y + lineSpace), radius, android.graphics.Path.Direction.CW);
+            canvas.drawPath(path, PaintHelper.getInstance().getHighlightPaint());
             canvas.drawText(str, x, baseLineY, contentTailTitlePaint);
         } else if (type == TAIL) {
-            float baseLineY = y + height - offsetX + offsetY;
+            float baseLineY = y + height - pageTop + contentTop;
 
             Path path = new Path();
             // All radii are zero: tail rows are plain rectangles stacked under the rounded tail
             // title.
             float[] radius = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
-            int rightMax = ReaderConfigWrapper.getInstance().getPadding();
+            int padding = ReaderConfigWrapper.getInstance().getPadding();
             int pageWidth = readerview.getArticle().getPageWidth();
             Paint contentTailPaint = PaintHelper.getInstance().getContentTailPaint();
             float height = contentTailPaint.measureText("啊") + contentTailPaint.descent();
             float y = baseLineY + contentTailPaint.descent();
             int lineSpace = ReaderConfigWrapper.getInstance().getLineSpace();
-            path.addRoundRect(new RectF(x, y - height, pageWidth - rightMax, y + lineSpace), radius, android.graphics.Path.Direction.CW);
-            canvas.drawPath(path, PaintHelper.getInstance().getContentPaintHasUnderLine());
+            path.addRoundRect(new RectF(x, y - height, pageWidth - padding, y + lineSpace), radius, android.graphics.Path.Direction.CW);
+            canvas.drawPath(path, PaintHelper.getInstance().getHighlightPaint());
             canvas.drawText(str, x, baseLineY, contentTailPaint);
         } else if (type == AD) {
             // An ad is drawn only when its top edge is at or below the page top; a partly
             // scrolled-off ad is skipped.
-            if (y + offsetY < offsetX) {
+            if (y + contentTop < pageTop) {
                 return;
             }
             try {
                 requestAd(-1);
-                int rightMax = readerview.getWidth() - ReaderConfigWrapper.getInstance().getPadding() * 2;
+                int adWidth = readerview.getWidth() - ReaderConfigWrapper.getInstance().getPadding() * 2;
                 // View hierarchy changes must run on the main thread, so off-main calls are posted
                 // to the view.
                 if (Looper.myLooper() != Looper.getMainLooper()) {
-                    readerview.post(() -> addAdView(rightMax));
+                    readerview.post(() -> addAdView(adWidth));
                 } else {
-                    addAdView(rightMax);
+                    addAdView(adWidth);
                 }
                 // The ad root is measured and laid out by hand at a fixed size because it is drawn
                 // into the page canvas rather than shown by normal layout.
-                int widthSpecView = View.MeasureSpec.makeMeasureSpec(rightMax, View.MeasureSpec.EXACTLY);
+                int widthSpecView = View.MeasureSpec.makeMeasureSpec(adWidth, View.MeasureSpec.EXACTLY);
                 int heightSpecView = View.MeasureSpec.makeMeasureSpec(IReadConfig.AD_VIEW_HEIGHT, View.MeasureSpec.EXACTLY);
                 readerview.getAdViewRoot().measure(widthSpecView, heightSpecView);
                 readerview.getAdViewRoot().layout(0, 0, readerview.getAdViewRoot().getMeasuredWidth(), readerview.getAdViewRoot().getMeasuredHeight());
                 canvas.save();
                 // Shifts the canvas to the left padding and the block's top on this page, so the
                 // ad root draws at its own (0, 0).
-                canvas.translate(ReaderConfigWrapper.getInstance().getPadding(), this.y - offsetX + offsetY);
+                canvas.translate(ReaderConfigWrapper.getInstance().getPadding(), this.y - pageTop + contentTop);
                 readerview.resetAdChild();
                 readerview.getAdViewRoot().draw(canvas);
                 canvas.restore();
@@ -290,7 +288,7 @@ public class LineBlock implements Serializable {
         }
     }
 
-    private void addAdView(int rightMax) {
+    private void addAdView(int adWidth) {
         // Reattaches the ad view only when its parent differs from the one readerview assigns, so
         // repeated paints do not re-add it.
         if (mAdView != null) {
@@ -298,16 +296,16 @@ public class LineBlock implements Serializable {
             if (mAdView.getParent() != null) {
                 if (mAdView.getParent() != adViewParent) {
                     ((ViewGroup) (mAdView.getParent())).removeView(mAdView);
-                    RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(rightMax, IReadConfig.AD_VIEW_HEIGHT);
+                    RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(adWidth, IReadConfig.AD_VIEW_HEIGHT);
                     adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     adViewParent.addView(mAdView, adViewParams);
                 }
             } else {
-                RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(rightMax, IReadConfig.AD_VIEW_HEIGHT);
+                RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(adWidth, IReadConfig.AD_VIEW_HEIGHT);
                 adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 adViewParent.addView(mAdView, adViewParams);
             }
-            ReaderClient.getInstance().map.put(mAdView.hashCode(), 0);
+            ReaderClient.getInstance().attachedAdViews.put(mAdView.hashCode(), 0);
         }
     }
 
@@ -348,7 +346,7 @@ public class LineBlock implements Serializable {
                 for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
                     View childAt = ((ViewGroup) parent).getChildAt(i);
                     WebView webView = findWebView(childAt);
-                    if (webView instanceof WebView) {
+                    if (webView != null) {
                         return webView;
                     }
                 }

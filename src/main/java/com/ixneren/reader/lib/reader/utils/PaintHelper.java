@@ -15,7 +15,7 @@ public class PaintHelper {
     private Paint contentPaint;
     private Paint contentTailPaint;
     private Paint contentTailTitlePaint;
-    private Paint contentPaintHasUnderLine;
+    private Paint highlightPaint;
     private Paint infoPaint;
 
     public static void init(ReaderConfigWrapper config) {
@@ -36,8 +36,8 @@ public class PaintHelper {
         contentTailTitlePaint = textPaint(size * 0.8f, color, true);
         infoPaint = textPaint(size * 0.6f, (color & 0x00FFFFFF) | 0x99000000, false);
         // Fills the marked (spoken) lines and the tail boxes: the text colour, faint.
-        contentPaintHasUnderLine = new Paint(Paint.ANTI_ALIAS_FLAG);
-        contentPaintHasUnderLine.setColor((color & 0x00FFFFFF) | 0x22000000);
+        highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        highlightPaint.setColor((color & 0x00FFFFFF) | 0x22000000);
     }
 
     private static Paint textPaint(float size, int color, boolean bold) {
@@ -66,8 +66,8 @@ public class PaintHelper {
         return contentTailTitlePaint;
     }
 
-    public Paint getContentPaintHasUnderLine() {
-        return contentPaintHasUnderLine;
+    public Paint getHighlightPaint() {
+        return highlightPaint;
     }
 
     /** The small text of the page's header and footer (chapter name, time, page number). */

@@ -7,7 +7,7 @@ public class StringUtil {
      * True for full-width punctuation whose glyph fills only the left half of its box; such a mark
      * never starts a line.
      */
-    public static boolean isNeedHandler(char c) {
+    public static boolean isHalfWidthMark(char c) {
         return HALF_WIDTH_MARKS.indexOf(c) >= 0;
     }
 }
