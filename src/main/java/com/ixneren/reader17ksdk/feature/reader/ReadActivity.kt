@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixneren.reader.lib.reader.config.IReadConfig
 import com.ixneren.reader.lib.reader.config.ReaderConfigWrapper
 import com.ixneren.reader.lib.reader.config.TangYuanSharedPrefUtils
 import com.ixneren.reader.lib.reader.entities.Chapter
@@ -248,8 +249,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
 
         // Voice mode is never resumed from a previous session. The stored flag is cleared on every
         // start.
-        val isReadModeOn = sharedPrefUtil.isReadModeOn
-        if (isReadModeOn) {
+        if (sharedPrefUtil.isReadModeOn) {
             sharedPrefUtil.isReadModeOn = false
         }
     }
@@ -363,16 +363,16 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
         val i = Intent(this, VoiceTaskReceiver::class.java)
         // The stop time is the wall clock now plus mReaderTime in milliseconds. For example,
         // 1_800_000 fires 30 minutes from now.
-        val max =  System.currentTimeMillis() + mReaderTime
+        val triggerAtMillis =  System.currentTimeMillis() + mReaderTime
         // Request code 0 with the same intent targets a single alarm slot. FLAG_CANCEL_CURRENT
         // replaces any earlier pending timer, so only the newest one fires.
         val pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT)
         // From API 23 the alarm uses setExactAndAllowWhileIdle so it still fires while the device
         // is dozing.
         if (Build.VERSION.SDK_INT >= 23) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, max, pi)
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pi)
         } else {
-            am.setExact(AlarmManager.RTC_WAKEUP, max, pi)
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pi)
         }
     }
 
@@ -627,8 +627,8 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
         registerReceiver(batteryReceiver, batteryReceiverIF)
     }
 
-    private fun loadArticle(chapters: ArrayList<Chapter>, self: Chapter, progress: Int) {
-        mBookName = self.bookName
+    private fun loadArticle(chapters: ArrayList<Chapter>, startChapter: Chapter, progress: Int) {
+        mBookName = startChapter.bookName
         mTopMenuBar.setTitle(mBookName)
         // Before the first layout the view has no width, so pagination has to wait. One
         // global-layout pass is awaited, then the article loads.
@@ -638,19 +638,19 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
                     // The listener is removed before loading so later layout passes never load the
                     // article again.
                     readerView.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                    loadArtical(self,chapters,progress)
+                    loadArtical(startChapter,chapters,progress)
                 }
 
             })
         }else{
-            loadArtical(self,chapters,progress)
+            loadArtical(startChapter,chapters,progress)
         }
     }
 
-    private fun loadArtical(self:Chapter,chapters: ArrayList<Chapter>, progress: Int){
+    private fun loadArtical(startChapter:Chapter,chapters: ArrayList<Chapter>, progress: Int){
         readerView.loadArticle(
-            self.bookId.toInt(),
-            self.chapterId,
+            startChapter.bookId.toInt(),
+            startChapter.chapterId,
             chapters,
             progress,
             ReadActivityLoadArticalCallback(this)
@@ -819,11 +819,11 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
                 switchDrawer(true)
             }
 
-            override fun nightMode(isCurrentNight: Boolean) {
+            override fun nightMode(toNight: Boolean) {
                 // 切换 app 日夜模式
-                sharedPrefUtil.putSceneMode(if (isCurrentNight) 69634 else 69633)
+                sharedPrefUtil.putSceneMode(if (toNight) TangYuanSharedPrefUtils.SCENE_NIGHT else TangYuanSharedPrefUtils.SCENE_DAY)
                 SkinCompatManager.getInstance().loadSkin(
-                    if (isCurrentNight) "night.skin" else "day.skin",
+                    if (toNight) "night.skin" else "day.skin",
                     skinLoadListener,
                     SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS
                 )
@@ -895,8 +895,8 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
             }
         })
         mBottomMenuBar.getProgressSeekBar()?.max = chapters.size
-        val indexOf: Int = chapters.indexOf(readerView.getCurrentChapter())
-        mBottomMenuBar.getProgressSeekBar()?.progress = indexOf.coerceAtLeast(0)
+        val currentIndex: Int = chapters.indexOf(readerView.getCurrentChapter())
+        mBottomMenuBar.getProgressSeekBar()?.progress = currentIndex.coerceAtLeast(0)
 
         flBottomMenuContainer.addView(mBottomMenuBar)
     }
@@ -975,7 +975,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
                 }
             }
 
-            override fun fontSizeChanged(isFontSizeBigger: Boolean) {
+            override fun fontSizeChanged(smaller: Boolean) {
                 // Font changes within 1 s of the last one are dropped, as are changes while the
                 // view is drawing, so reflows don't pile up.
                 if(System.currentTimeMillis() - lastFontChangedTime < 1000){
@@ -987,7 +987,7 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
                 }
                 // With the flag true the size steps down by 2, to a minimum of 12. Reaching 12
                 // disables the reduce control and re-enables the enlarge control.
-                if (isFontSizeBigger) {
+                if (smaller) {
                     mBottomSettingBar.setEnlargeFontSize(true)
                     val fontSize = sharedPrefUtil.getFontSize(20)
                     val nextReduceFontSize = getNextReduceFontSize(fontSize)
@@ -1027,10 +1027,10 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
             }
 
             override fun onAnimChanged(mode: Int, anim: Int) {
-                val readerPagerAnim = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(34)
-                // The animation is stored only when the mode is 2 and the value differs from the
-                // saved one.
-                if (mode == 2 && readerPagerAnim != anim) {
+                val readerPagerAnim = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(IReadConfig.ANIM_SIMULATION)
+                // The animation is stored only when the mode is horizontal paging and the value
+                // differs from the saved one.
+                if (mode == IReadConfig.ORIENTATION_HORIZONTAL && readerPagerAnim != anim) {
                     sharedPrefUtil.saveReaderPagerAnim(anim)
                 }
             }
@@ -1066,18 +1066,18 @@ class ReadActivity : Hilt_ReadActivity(), ReaderView.OnRectClickCallback,
             mBottomSettingBar.setBrightness(screenBritness)
         }
 
-        // Orientation 2 is treated as horizontal paging. Only then is the saved page animation
-        // applied. Otherwise the rb_sx option is shown.
+        // Only with horizontal paging is the saved page animation applied. Otherwise the rb_sx
+        // option is shown.
         val isHorizontal =
-            2 == sharedPrefUtil.getReaderPageOrientation(2)
+            IReadConfig.ORIENTATION_HORIZONTAL == sharedPrefUtil.getReaderPageOrientation(IReadConfig.ORIENTATION_HORIZONTAL)
         if (isHorizontal) {
-            val type = sharedPrefUtil.getReaderPagerAnim(34)
+            val type = sharedPrefUtil.getReaderPagerAnim(IReadConfig.ANIM_SIMULATION)
             // Maps the stored animation code to its radio button. Unknown codes fall back to
             // rb_noanim.
             val checkId = when (type) {
-                33 -> R.id.rb_noanim
-                34 -> R.id.rb_fz
-                35 -> R.id.rb_fg
+                IReadConfig.ANIM_NONE -> R.id.rb_noanim
+                IReadConfig.ANIM_SIMULATION -> R.id.rb_fz
+                IReadConfig.ANIM_COVER -> R.id.rb_fg
                 else -> R.id.rb_noanim
             }
             mBottomSettingBar.setAnim(checkId)

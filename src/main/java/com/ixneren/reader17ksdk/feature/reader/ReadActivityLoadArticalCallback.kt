@@ -1,7 +1,5 @@
 package com.ixneren.reader17ksdk.feature.reader
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.ixneren.reader.lib.reader.callbacks.OnInitChapterHelperCallBack
 import com.ixneren.reader.lib.reader.entities.Article
 import com.ixneren.reader.lib.reader.utils.IChapterHelper
@@ -14,12 +12,11 @@ import com.ixneren.reader17ksdk.utils.book.ChapterHelperImpl
  */
 class ReadActivityLoadArticalCallback internal constructor(val readActivity: ReadActivity) : OnInitChapterHelperCallBack {
     override fun init(article: Article): IChapterHelper {
-        // A new helper is built for each article and shares the ViewModel's repository. The cast
-        // requires ReadActivity to be an AppCompatActivity.
+        // A new helper is built for each article and shares the ViewModel's repository.
         return ChapterHelperImpl(
             article,
             readActivity.viewModel.respository,
-            readActivity as AppCompatActivity,
+            readActivity,
             LoadArticleFunction(this)
         )
     }

@@ -36,8 +36,7 @@ class ReadViewModel @Inject constructor(val respository: BookContentRespository)
     var mBookInfo: MutableLiveData<BookDTO> = MutableLiveData()
 
     suspend fun getBookContent(bookId: String, chapterId: String) {
-        val content = respository.getChapterContent(bookId, chapterId)
-        mChapterContent.postValue(content)
+        mChapterContent.postValue(respository.getChapterContent(bookId, chapterId))
     }
 
     suspend fun getChapterList(bookId: String): List<ChapterBean> {
@@ -45,10 +44,10 @@ class ReadViewModel @Inject constructor(val respository: BookContentRespository)
         val list = arrayListOf<ChapterBean>()
         // Flattens volumes in order; each chapter takes its volume's bookName, and empty volumes
         // add nothing.
-        bean.volumes.forEach { volumes ->
-            if (volumes.chapterList.isNotEmpty()) {
-                volumes.chapterList.forEach {
-                    it.bookName = volumes.bookName
+        bean.volumes.forEach { volume ->
+            if (volume.chapterList.isNotEmpty()) {
+                volume.chapterList.forEach {
+                    it.bookName = volume.bookName
                     list.add(it)
                 }
             }

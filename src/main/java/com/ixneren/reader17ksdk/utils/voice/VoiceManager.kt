@@ -35,8 +35,7 @@ class VoiceManager private constructor(private val context: Context) : TextToSpe
     fun init(callBack: VoiceCallBack) {
         this.callBack = callBack
         paused = false
-        val engine = tts
-        if (engine == null) tts = TextToSpeech(context, this) else onInit(TextToSpeech.SUCCESS)
+        if (tts == null) tts = TextToSpeech(context, this) else onInit(TextToSpeech.SUCCESS)
     }
 
     override fun onInit(status: Int) {

@@ -17,7 +17,7 @@ class BottomMenuBar(context: Context) : FrameLayout(context) {
 
     interface CallBack {
         fun directory()
-        fun nightMode(isCurrentNight: Boolean)
+        fun nightMode(toNight: Boolean)
         fun setting()
         fun chapterChanged(isOnline: Boolean, isNext: Boolean)
         fun chapterChangedBySeek(isOnline: Boolean, pro: Int, isStopTrackingTouch: Boolean, fromUser: Boolean)

@@ -21,8 +21,8 @@ class BottomSettingBar(context: Context) : FrameLayout(context) {
     interface CallBack {
         fun followSystemBrightness(isFollowSystem: Boolean)
         fun brightnessChanged(pro: Int, fromUser: Boolean, followSystemBrightness: Boolean)
-        /** isFontSizeBigger true asks for a smaller font, false for a bigger one. */
-        fun fontSizeChanged(isFontSizeBigger: Boolean)
+        /** smaller true asks for a smaller font, false for a bigger one. */
+        fun fontSizeChanged(smaller: Boolean)
         fun fontTypeChanged(fontName: String)
         /** mode: the paging orientation (IReadConfig.ORIENTATION_*); anim: IReadConfig.ANIM_*. */
         fun onAnimChanged(mode: Int, anim: Int)
