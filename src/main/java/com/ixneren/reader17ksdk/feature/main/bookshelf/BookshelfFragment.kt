@@ -2,6 +2,7 @@ package com.ixneren.reader17ksdk.feature.main.bookshelf
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -189,8 +190,7 @@ class BookshelfFragment : Hilt_BookshelfFragment() {
         mPopWindow.isOutsideTouchable = true
         mPopWindow.isTouchable = true
         // A transparent background is set so that outside touches can dismiss the popup.
-        val colorDrawable = ColorDrawable(0)
-        mPopWindow.setBackgroundDrawable(colorDrawable)
+        mPopWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mPopWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
         mPopWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         mPopWindow.update()

@@ -8,6 +8,8 @@ import androidx.room.withTransaction
 
 import com.ixneren.reader17ksdk.api.BookService
 import com.ixneren.reader17ksdk.data.AppDatabase
+import com.ixneren.reader17ksdk.data.BaseListData
+import com.ixneren.reader17ksdk.data.BookShelfItem
 import com.ixneren.reader17ksdk.feature.base.ApiCodeException
 import com.ixneren.reader17ksdk.utils.GlobalConfig
 
@@ -18,11 +20,11 @@ import retrofit2.HttpException
 @OptIn(ExperimentalPagingApi::class)
 class PageKeyedRemoteMediator(
     private val db: AppDatabase,
-    private val redditApi: BookService,
+    private val bookService: BookService,
     internal val userId: String,
     private val categoryId: String
 ) : RemoteMediator<Int, BookshelfLocal>() {
-    internal val postDao = db.bookshelfDao()
+    internal val bookshelfDao = db.bookshelfDao()
     internal val remoteKeyDao = db.userIdRemoteKeyDao()
 
     override suspend fun load(
@@ -54,7 +56,7 @@ class PageKeyedRemoteMediator(
                 }
             }
 
-            val result = redditApi.getUserBookshelf(
+            val result = bookService.getUserBookshelf(
                 appId = GlobalConfig.getAppId(),
                 timestamp = GlobalConfig.getTimestamp(),
                 userId = userId,
@@ -69,17 +71,17 @@ class PageKeyedRemoteMediator(
 
             val data = result.data
             // Merge the fetched items into the locally stored shelf entries
-            val chapterIds = db.withTransaction {
+            val books = db.withTransaction {
                 // Items without a book are dropped. If data or items is null, the whole result is
-                // null and the load fails with "none". An empty list still goes on to the second
-                // stage.
+                // null and the load fails with "none". An empty list is still stored
+                // (storeShelfPage).
                 data?.items
                     ?.filter { it.book != null }
                     ?.map { item ->
                         val book = item.book!!
                         val bookmarkChapter = item.bookmarkChapter
                         val lastUpdateChapter = item.lastUpdateChapter
-                        var local = postDao.findById(book.bookId, GlobalConfig.getUserId())
+                        var local = bookshelfDao.findById(book.bookId, GlobalConfig.getUserId())
                         if (local != null) {
                             if (lastUpdateChapter != null) {
                                 // The update flag is set only when the server's latest chapter id
@@ -148,16 +150,16 @@ class PageKeyedRemoteMediator(
 
             // This runs in its own transaction, separate from the merge above.
             db.withTransaction {
-                loadSecondStage(
+                storeShelfPage(
                     this@PageKeyedRemoteMediator,
                     loadType,
                     data,
-                    chapterIds
+                    books
                 )
             }
 
             // The end is reached when the server has no more pages; otherwise the next append
-            // fetches the page that loadSecondStage keyed.
+            // fetches the page that storeShelfPage keyed.
             MediatorResult.Success(endOfPaginationReached = data?.hasMore != true)
         } catch (e: IOException) {
             MediatorResult.Error(e)
@@ -165,4 +167,24 @@ class PageKeyedRemoteMediator(
             MediatorResult.Error(e)
         }
     }
+}
+
+/**
+ * Stores one fetched page of the shelf: a refresh first drops the user's stored rows (the merged
+ * books keep what was stored for them), then the books and the next page to fetch, -1 after the
+ * last page. Runs inside the mediator's transaction.
+ */
+private suspend fun storeShelfPage(
+    mediator: PageKeyedRemoteMediator,
+    loadType: LoadType,
+    data: BaseListData<BookShelfItem>?,
+    books: List<BookshelfLocal>
+) {
+    if (loadType == LoadType.REFRESH) {
+        mediator.bookshelfDao.deleteByUserId(mediator.userId)
+        mediator.remoteKeyDao.deleteByUserId(mediator.userId)
+    }
+    mediator.bookshelfDao.insertAll(books)
+    val nextPageKey = if (data != null && data.hasMore && data.count > 0) data.offset / data.count + 1 else -1
+    mediator.remoteKeyDao.insert(UserIdRemoteKey(mediator.userId, nextPageKey))
 }

@@ -667,14 +667,12 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
     fun goToDetail(view: View, book: BookDTO) {
         val source = book.source
-        val source1 = book.source
-        val source2 = book.source
         // The click is recorded before navigation. novelPayType is always "free", and the source
         // fields go in as null when book.source is null.
         StatisManger.track("click_book", mapOf("novelID" to book.bookId, "novelFirstType" to book.channelName,
                 "authorByname" to book.authorPenname, "novelName" to book.bookName, "novelPayType" to "free",
-                "pageName" to source?.sourcePageName, "moduleName" to source1?.sourceModelName,
-                "orderNo" to source2?.orderNo,
+                "pageName" to source?.sourcePageName, "moduleName" to source?.sourceModelName,
+                "orderNo" to source?.orderNo,
                 "novelSecondType" to book.categoryName))
         // The detail page receives the book by bookId only.
         ARouter.getInstance().build("/home/book_detail_page").withLong("bookId", book.bookId)

@@ -33,7 +33,7 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
     internal val viewModel: WellChosenViewModel by viewModels()
 
     internal val adapter = WellChosenAdapter(this)
-    private var searchJob: Job? = null
+    private var loadJob: Job? = null
     // Removed in onDestroyView: the adapter outlives the view whose binding the listener updates.
     private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
@@ -142,9 +142,9 @@ class WellChosenFragment(internal var type: String) : Hilt_WellChosenFragment() 
     internal fun getWellChosen(type: String) {
         // Cancels the previous collection so an older request cannot submit data after a newer
         // one.
-        searchJob?.cancel()
+        loadJob?.cancel()
         // The request waits until the fragment is resumed.
-        searchJob = lifecycleScope.launchWhenResumed {
+        loadJob = lifecycleScope.launchWhenResumed {
             // login() completes before the list is requested.
             viewModel.login()
             viewModel.getWellChosen(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), type)

@@ -18,14 +18,14 @@ import javax.inject.Inject
 
 @HiltViewModel
 class WellChosenViewModel @Inject constructor(private val repository: WellChosenRepository) : ViewModel() {
-    private var currentQueryValue: String? = null
-    private var currentSearchResult : Flow<PagingData<WellChosenData>>? = null
+    private var currentPartnerId: String? = null
+    private var currentWellChosenResult : Flow<PagingData<WellChosenData>>? = null
     fun getWellChosen(partnerId: String, timestamp: String , type: String):Flow<PagingData<WellChosenData>>{
-        currentQueryValue = partnerId
+        currentPartnerId = partnerId
         // cachedIn keeps loaded pages for the ViewModel's lifetime, but every call builds a new
         // Pager, so repeated calls do not share pages.
         val result = repository.getWellChosen(partnerId, timestamp, type).cachedIn(viewModelScope)
-        currentSearchResult = result
+        currentWellChosenResult = result
         return result
     }
 
@@ -43,9 +43,8 @@ class WellChosenViewModel @Inject constructor(private val repository: WellChosen
         StatisManger.track("login", mapOf("login" to "auto"))//登录中
         // LiveData.setValue must run on the main thread, so this coroutine has to resume there.
         _user.value = repository.login()
-        val m:Map<String,String> = mapOf("loginMethod" to "auto")
         val loginID = _user.value?.data?.userId
-        if (loginID?:0>0)StatisManger.track("LoginSuccess",m)
+        if (loginID?:0>0)StatisManger.track("LoginSuccess",mapOf("loginMethod" to "auto"))
         // A failed login stores "0", so the next call tries to log in again.
         SharedPreferencesUtil.getInstance().putString(USERID, (loginID?:0).toString())
         return loginID?:0

@@ -56,13 +56,7 @@ class RankBookListAdapter : PagingDataAdapter<BookDTO, RankBookListAdapter.RankB
             )
             // Top three show the bare number, the rest a trailing dot: position 0 shows "1",
             // position 5 shows "6.".
-            binding.tvRankTop.text = if (rank < 3) {
-                val showRank = rank + 1
-                "$showRank"
-            } else {
-                val showRank = rank + 1
-                "$showRank."
-            }
+            binding.tvRankTop.text = if (rank < 3) "${rank + 1}" else "${rank + 1}."
 
             val resId = when (rank) {
                 0 -> R.drawable.ic_rank_one
