@@ -65,7 +65,7 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
     @Inject
     lateinit var exploreHistoryDao: ExploreHistoryDao
 
-    private var searchJob: Job? = null
+    private var detailJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // A null init flag marks the first creation. The full-screen progress is shown only then,
@@ -152,10 +152,10 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
                     toast("已加入书架")
                     return@launch
                 }
-                val addBookshelf = viewModel.addBookshelf()
+                val added = viewModel.addBookshelf()
                 // The result comes back on IO, so the view updates are switched to Main.
                 launch(Dispatchers.Main) {
-                    if (addBookshelf) {
+                    if (added) {
                         binding.tvAddShelf.text="已在书架"
                         binding.tvAddShelf.setTextColor(ColorUtil.getColor(requireContext(), R.color.text_color_99))
                         binding.tvAddShelf.setCompoundDrawablesWithIntrinsicBounds(
@@ -344,8 +344,8 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
     private fun getBookDetail(type: String) {
         // The previous request is cancelled so that only one paging stream feeds submitData.
         // launchWhenResumed holds collection while the fragment is not resumed.
-        searchJob?.cancel()
-        searchJob = lifecycleScope.launchWhenResumed {
+        detailJob?.cancel()
+        detailJob = lifecycleScope.launchWhenResumed {
             viewModel.getBookdetail(
                 partnerId = GlobalConfig.getAppId(),
                 timestamp = GlobalConfig.getTimestamp(),
@@ -377,10 +377,10 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
 
                 //第一个可见view的位置
                 val position = layoutManager.findFirstVisibleItemPosition()
-                // findFirstVisibleItemPosition returns -1 when nothing is laid out, for example on
-                // an empty list, so the distance is 0 and findViewByPosition below is never asked
-                // for a missing position.
-                if (position == -1) return 0
+                // findFirstVisibleItemPosition returns NO_POSITION when nothing is laid out, for
+                // example on an empty list, so the distance is 0 and findViewByPosition below is
+                // never asked for a missing position.
+                if (position == RecyclerView.NO_POSITION) return 0
 
                 //第一个可见的view
                 val firstVisiableChildView =
@@ -435,8 +435,7 @@ class BookDetailFragment : Hilt_BookDetailFragment() {
                     } else {
                         chapters.size - index - 1
                     }
-                    val bean = chapters[realIndex]
-                    bean.let {
+                    chapters[realIndex].let {
                         // Only chapters with a positive id open the reader. Any other id is logged
                         // and the drawer stays open.
                         if (it.chapterId > 0) {

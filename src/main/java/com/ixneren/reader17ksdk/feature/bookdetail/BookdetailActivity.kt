@@ -38,8 +38,8 @@ class BookdetailActivity : Hilt_BookdetailActivity() {
         // them.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
-        val rootView = ActivityContainerBinding.inflate(layoutInflater)
-        setContentView(rootView.root)
+        val binding = ActivityContainerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         val bundle = Bundle()
         // Passed as a string; a null bookId becomes the text "null".
         bundle.putString("bookId", bookId.toString())
@@ -58,16 +58,16 @@ class BookdetailActivity : Hilt_BookdetailActivity() {
     private fun finishSameBookPage() {
         val stack = ActivityStackManager.getInstance().stack
         // Walks the stack from newest to oldest.
-        stack?.let { activity ->
-            val it: ListIterator<WeakReference<Activity>> = activity.listIterator(activity.size)
-            while (it.hasPrevious()) {
+        stack?.let { activities ->
+            val iterator: ListIterator<WeakReference<Activity>> = activities.listIterator(activities.size)
+            while (iterator.hasPrevious()) {
                 // References whose activity was already collected are skipped.
-                val weakActivity: Activity = it.previous().get() ?: continue
+                val other: Activity = iterator.previous().get() ?: continue
                 // The current page is excluded, so only earlier detail pages with the same bookId
                 // are finished.
-                if (weakActivity != this && weakActivity is BookdetailActivity) {
-                    if (weakActivity.bookId == bookId) {
-                        weakActivity.finish()
+                if (other != this && other is BookdetailActivity) {
+                    if (other.bookId == bookId) {
+                        other.finish()
                     }
                 }
 

@@ -70,16 +70,16 @@ class BookdetailRepository @Inject constructor(
         )
         val partnerId = GlobalConfig.getAppId()
         val timestamp = GlobalConfig.getTimestamp()
-        val v = service.postAddBookshelf(partnerId, timestamp, bookshelfItem)
-        val data = v.data
+        val response = service.postAddBookshelf(partnerId, timestamp, bookshelfItem)
+        val data = response.data
         // A missing payload returns false instead of throwing, unlike getChapterList.
         if (data==null){
             return false
         }
         // 添加本地数据库
-        val findById = bookshelfDao.findById(data.book.bookId, GlobalConfig.getUserId())
-        if (findById == null) {
-            val newRecords=BookshelfLocal(
+        val localBook = bookshelfDao.findById(data.book.bookId, GlobalConfig.getUserId())
+        if (localBook == null) {
+            val newRecord=BookshelfLocal(
                 data.book.bookId,
                 data.bookAuthorId,
                 data.categoryId,
@@ -111,7 +111,7 @@ class BookdetailRepository @Inject constructor(
                 data.lastUpdateChapter?.chapterId,
                 data.lastUpdateChapter?.updateTimeValue
             )
-            bookshelfDao.insert(newRecords)
+            bookshelfDao.insert(newRecord)
         }
         return true
     }

@@ -54,8 +54,7 @@ class BookdetailViewModel @Inject constructor(private val repository: Bookdetail
         data.value?.let {
             // Writes the current user id into the held item before it is sent.
             it.data.userId = GlobalConfig.getUserId().toInt()
-            val result = repository.addBookshelf(it)
-            return result
+            return repository.addBookshelf(it)
         }
         return false
     }

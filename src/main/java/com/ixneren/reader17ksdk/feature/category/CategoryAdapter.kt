@@ -51,7 +51,6 @@ class CategoryAdapter : PagingDataAdapter<Category, RecyclerView.ViewHolder>(Cat
             // Applies the new category now rather than on the next frame, so a recycled row
             // doesn't briefly show old data.
             binding.executePendingBindings()
-            val itemView = this.itemView
             val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
             // odd positions (right column) get a left gap
             layoutParams.leftMargin =

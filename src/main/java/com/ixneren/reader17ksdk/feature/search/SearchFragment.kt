@@ -131,7 +131,7 @@ class SearchFragment : Hilt_SearchFragment() {
                 if (list.isNotEmpty()) {
                     // An unset index becomes 1, so the first tap shows the odd half.
                     viewModel.guessYouLikeIndex.value = viewModel.guessYouLikeIndex.value?.plus(1) ?: 1
-                    guessYouLikeSetup(viewModel.guessYouLikeList.value!!)
+                    guessYouLikeSetup(list)
                 }
             }
         }
@@ -345,15 +345,15 @@ class SearchFragment : Hilt_SearchFragment() {
         }
     }
 
-    private fun guessYouLikeSetup(it: List<BookDTO>) {
+    private fun guessYouLikeSetup(books: List<BookDTO>) {
         val list = mutableListOf<BookDTO>()
         // Even index shows the first 10 books; odd or unset index shows books from position 10 on,
         // or the whole list when it has 10 or fewer. With 25 books, index 2 shows 0–9 and index
         // 3 shows 10–24. With 8 books, both show all 8.
         if ((viewModel.guessYouLikeIndex.value ?: 1) % 2 == 0) {
-            list.addAll(it.subList(0, if(it.size <= 10) it.size else 10))
+            list.addAll(books.subList(0, if(books.size <= 10) books.size else 10))
         } else {
-            list.addAll(it.subList(if(it.size > 10) 10 else 0, it.size))
+            list.addAll(books.subList(if(books.size > 10) 10 else 0, books.size))
         }
         guessYouLikeAdapter = SearchGuessYouLikeAdapter(list)
         binding.hotWordFlowlayout.adapter = guessYouLikeAdapter

@@ -82,8 +82,7 @@ class SearchResultAdapter : PagingDataAdapter<BookDTO, RecyclerView.ViewHolder>(
         init {
             binding.emptyTxt = "暂无书籍"
             binding.image = R.drawable.ic_empty
-            val clRoot = binding.clRoot
-            val layoutParams = clRoot.layoutParams
+            val layoutParams = binding.clRoot.layoutParams
             // The footer collapses to zero height, while the empty view fills the whole list.
             layoutParams.height = if (hasData) 0 else ViewGroup.LayoutParams.MATCH_PARENT
             binding.clRoot.layoutParams = layoutParams
