@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -140,7 +141,7 @@ public final class ContentServer {
 
     private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         ex.getResponseBody().write(bytes);
     }
 

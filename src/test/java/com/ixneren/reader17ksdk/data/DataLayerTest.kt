@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 3: the repositories bring the content server's answers over HTTP, lists paged as the server
+ * The repositories bring the content server's answers over HTTP, lists paged as the server
  * cuts them (3 books a page), and a refused call (non-zero code) reaches the caller as ApiCodeException.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 4: the shelf is read from Room while the remote mediator fills it from the server; the
+ * The shelf is read from Room while the remote mediator fills it from the server; the
  * search and reading histories are kept in the app's database file.
  */
 @RunWith(RobolectricTestRunner::class)

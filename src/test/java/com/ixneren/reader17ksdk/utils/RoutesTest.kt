@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 7: each route opens its screen with its extras, a route goes home first while the home
+ * Each route opens its screen with its extras, a route goes home first while the home
  * screen is not open, and every screen gets its ViewModels from the Hilt graph.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,7 @@ class RoutesTest {
         while (type != null && type.name.startsWith("com.ixneren")) {
             for (field in type.declaredFields) if (field.name.endsWith("\$delegate")) {
                 field.isAccessible = true
-                ((field.get(owner) as? ViewModelLazy<*>)?.value as ViewModel?)?.let { viewModels[it.javaClass.simpleName] = it }
+                (field.get(owner) as? ViewModelLazy<*>)?.value?.let { viewModels[it.javaClass.simpleName] = it }
             }
             type = type.superclass
         }

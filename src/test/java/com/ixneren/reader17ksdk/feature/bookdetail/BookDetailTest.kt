@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 12: a book's detail modules, its catalog drawer, 加入书架 and the read buttons. */
+/** A book's detail modules, its catalog drawer, 加入书架 and the read buttons. */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailTest {
     @Test

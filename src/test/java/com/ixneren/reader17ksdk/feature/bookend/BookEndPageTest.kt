@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: the book-end page lists the server's recommendations, shows the host's ad and leads to a detail page. */
+/** The book-end page lists the server's recommendations, shows the host's ad and leads to a detail page. */
 @RunWith(RobolectricTestRunner::class)
 class BookEndPageTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the shelf menu's 管理书架 selects books and deletes them from the server and the shelf. */
+/** The shelf menu's 管理书架 selects books and deletes them from the server and the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class BookshelfManagerTest {
     private val names = listOf("星河剑尊", "万古丹帝", "山海行")

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: the store's categories, a category's paged books, its filter and back. */
+/** The store's categories, a category's paged books, its filter and back. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest {
     @Test

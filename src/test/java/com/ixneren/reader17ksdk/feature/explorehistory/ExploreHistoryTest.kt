@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: the shelf menu's 浏览历史 lists the opened detail pages, the latest first; a row opens the detail. */
+/** The shelf menu's 浏览历史 lists the opened detail pages, the latest first; a row opens the detail. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreHistoryTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: the 书城 tab's channels 精选, 男生, 女生 and 分类, each with the server's content, and the search entry. */
+/** The 书城 tab's channels 精选, 男生, 女生 and 分类, each with the server's content, and the search entry. */
 @RunWith(RobolectricTestRunner::class)
 class BookStoreTest {
     @Test

@@ -68,8 +68,8 @@ object Home {
     /** The view of the first resumed fragment of type T, searched through the child fragments. */
     inline fun <reified T : Fragment> viewOf(activity: FragmentActivity): View = find(activity.supportFragmentManager) { it is T }!!.requireView()
 
-    fun find(fm: FragmentManager, type: (Fragment) -> Boolean): Fragment? =
-        fm.fragments.firstOrNull { type(it) && it.isResumed } ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, type) }
+    fun find(fm: FragmentManager, matches: (Fragment) -> Boolean): Fragment? =
+        fm.fragments.firstOrNull { matches(it) && it.isResumed } ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, matches) }
 
     /** The message the app shows on the activity (its snack bar), if any. */
     fun message(activity: Activity) = activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()

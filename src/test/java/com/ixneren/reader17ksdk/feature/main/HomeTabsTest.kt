@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: the home screen's tabs 书架, 书城 and 排行, chosen by a tap, the start action or a ChangeTabEvent. */
+/** The home screen's tabs 书架, 书城 and 排行, chosen by a tap, the start action or a ChangeTabEvent. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
     @Test

@@ -3,6 +3,7 @@ package com.ixneren.reader17ksdk.feature.reader
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Job 13's ads: the page ad, the screen ad on opening and the dialog ad at a chapter change come from App's AdProvider. */
+/** The reader's ads: the page ad, the screen ad on opening and the dialog ad at a chapter change come from App's AdProvider. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -49,7 +50,7 @@ class ReadPageAdTest {
         TestSupport.idleUntil("the page ad") { TestSupport.viewWithText(reader.findViewById(R.id.fl_ad_container), "广告") != null }
         val page = Bitmap.createBitmap(reader.readerView.width, reader.readerView.height, Bitmap.Config.ARGB_8888)
         reader.readerView.draw(Canvas(page))
-        assertEquals(0xFF888888.toInt(), page.getPixel(page.width / 2, page.height / 2))
+        assertEquals(Color.GRAY, page.getPixel(page.width / 2, page.height / 2))
 
         // at the chapter change the dialog ad asks for a video; on a mobile network App asks first
         val cm = reader.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

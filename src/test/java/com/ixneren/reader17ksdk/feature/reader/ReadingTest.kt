@@ -63,7 +63,7 @@ const val RIGHT = 0.9f
 const val LEFT = 0.1f
 const val MIDDLE = 0.5f
 
-/** Job 13: reading a book in the reader. */
+/** Reading a book in the reader. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

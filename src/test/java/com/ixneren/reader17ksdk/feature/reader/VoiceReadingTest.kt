@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
-/** Job 14: the reader reads the book aloud, following the pages; a call pauses it, the timer stops it. */
+/** The reader reads the book aloud, following the pages; a call pauses it, the timer stops it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: guessed books, suggestions, highlighted results, the search history and the way to a detail page. */
+/** Guessed books, suggestions, highlighted results, the search history and the way to a detail page. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private lateinit var search: SearchActivity

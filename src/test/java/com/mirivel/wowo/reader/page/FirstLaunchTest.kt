@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the consent screen on first launch, then the home screen; a second launch goes straight on. */
+/** The consent screen on first launch, then the home screen; a second launch goes straight on. */
 @RunWith(RobolectricTestRunner::class)
 class FirstLaunchTest {
     private val app get() = RuntimeEnvironment.getApplication()

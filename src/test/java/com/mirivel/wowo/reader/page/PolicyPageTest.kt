@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the policy text opens the policy page; the top bar's back closes it. */
+/** The policy text opens the policy page; the top bar's back closes it. */
 @RunWith(RobolectricTestRunner::class)
 class PolicyPageTest {
     @Test

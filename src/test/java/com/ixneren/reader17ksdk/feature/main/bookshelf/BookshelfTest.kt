@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: the 书架 tab lists the shelf in list and cover mode, marks updates and opens the reader. */
+/** The 书架 tab lists the shelf in list and cover mode, marks updates and opens the reader. */
 @RunWith(RobolectricTestRunner::class)
 class BookshelfTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: the rank tab's lists and the chosen list's ranked books. */
+/** The rank tab's lists and the chosen list's ranked books. */
 @RunWith(RobolectricTestRunner::class)
 class RanksTest {
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: a channel's well-chosen page, its modules from the server and what their taps do. */
+/** A channel's well-chosen page, its modules from the server and what their taps do. */
 @RunWith(RobolectricTestRunner::class)
 class WellChosenTest {
     private val userId get() = SharedPreferencesUtil.getInstance().getString(USERID, "0")
