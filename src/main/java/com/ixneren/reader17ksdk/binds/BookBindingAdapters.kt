@@ -47,7 +47,7 @@ fun ImageView.bindImageFromUrl(imageUrl: String?) {
 }
 
 @BindingAdapter("imageFromDrawable")
-fun ImageView.bindImageFromUrl(resId: Int) {
+fun ImageView.bindImageFromDrawable(resId: Int) {
     // Zero or negative ids are ignored, so the current image stays.
     if (resId <= 0) return
     this.setImageResource(resId)
@@ -150,7 +150,7 @@ fun TextView.bindHighLightText(text: CharSequence?) {
 }
 
 @BindingAdapter(value = ["imageDrawable"])
-fun TextView.bindTextFromUrl(imageUrl: String?) {
+fun TextView.bindLeftDrawableFromUrl(imageUrl: String?) {
     if (imageUrl.isNullOrEmpty()) return
     Glide.with(context).load(imageUrl).listener(object : RequestListener<Drawable?>{
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
@@ -159,8 +159,8 @@ fun TextView.bindTextFromUrl(imageUrl: String?) {
             return true
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any?, target1: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-            this@bindTextFromUrl.setCompoundDrawablesWithIntrinsicBounds(resource,null,null,null)
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            this@bindLeftDrawableFromUrl.setCompoundDrawablesWithIntrinsicBounds(resource,null,null,null)
             // Returning true marks the result as handled. With submit(), this callback is the only
             // place the drawable reaches the TextView.
             return true

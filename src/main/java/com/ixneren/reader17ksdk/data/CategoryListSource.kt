@@ -20,13 +20,13 @@ class CategoryListSource(
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Category> {
         return try {
-            val bookListResult = service.getCategoryList(
+            val categoryListResult = service.getCategoryList(
                 GlobalConfig.getAppId(),
                 GlobalConfig.getTimestamp(),
                 "2"
             )
             LoadResult.Page(
-                bookListResult.data,
+                categoryListResult.data,
                 null,//第一页
                 null// 最后一页
             )

@@ -19,11 +19,11 @@ class RankListRespository @Inject constructor(private val service: BookService) 
      * null data, throws ApiCodeException with the server code and message.
      */
     suspend fun getRankList(topLabelType: String): List<Rank> {
-        val r = service.getRankList(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), topLabelType)
-        if (r.code == 0 && r.data != null) {
-            return r.data
+        val response = service.getRankList(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), topLabelType)
+        if (response.code == 0 && response.data != null) {
+            return response.data
         }
-        throw ApiCodeException(r.code, r.msg.toString())
+        throw ApiCodeException(response.code, response.msg.toString())
     }
 
     /**

@@ -19,11 +19,11 @@ class RankListSource(private val service: BookService, private val billboardId: 
         // Pages are 1-based, and the first load has no key, so it starts at page 1.
         val page = params.key ?: 1
         return try {
-            val r = service.getRankBookList(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), page, billboardId)
+            val response = service.getRankBookList(GlobalConfig.getAppId(), GlobalConfig.getTimestamp(), page, billboardId)
             // Page 1 has no previous key. A next key exists only while the server reports hasMore.
-            LoadResult.Page(r.data.items,
+            LoadResult.Page(response.data.items,
                 if (page == 1) null else (page - 1),
-                if (r.data.hasMore) (page + 1) else null)
+                if (response.data.hasMore) (page + 1) else null)
         } catch (e: Exception) {
             LoadResult.Error(e)
         }

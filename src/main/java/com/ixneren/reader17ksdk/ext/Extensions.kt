@@ -45,9 +45,9 @@ fun <T> List<T>.randomList(targetSize: Int = 1): List<T> {
     } else {
         val picks = minOf(targetSize, this.distinct().size)
         while (list.size < picks) {
-            val r = this.random()
-            if (!list.contains(r)) {
-                list.add(r)
+            val pick = this.random()
+            if (!list.contains(pick)) {
+                list.add(pick)
             }
         }
     }

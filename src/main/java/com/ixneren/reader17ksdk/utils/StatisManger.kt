@@ -47,10 +47,10 @@ class StatisManger {
          * event with no properties. If put throws JSONException (for example on a NaN or infinite
          * Double), the event is dropped and only the stack trace is printed.
          */
-        fun track(eventId: String, obj: Map<String, Any?>) {
+        fun track(eventId: String, properties: Map<String, Any?>) {
             try {
                 val jsonObject = JSONObject();
-                for ((key, value) in obj) {
+                for ((key, value) in properties) {
                     jsonObject.put(key, value)
                 }
                 SensorsDataAPI.sharedInstance()

@@ -43,8 +43,7 @@ object StringUtil {
             override fun onClick(widget: View) {
                 // If there is no top activity, the tap opens nothing but is still tracked.
                 val currentActivity = ActivityStackManager.getInstance().getTopActivity()
-                val content_url = Uri.parse(urlSpan.url)
-                val intent = Intent(Intent.ACTION_VIEW, content_url)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlSpan.url))
                 currentActivity?.startActivity(intent)
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);//sensour添加
             }

@@ -24,7 +24,7 @@ object ToastUtil {
      * Holds the last Snackbar, and with it that activity's context, until it is dismissed, so a
      * later message for the same activity reuses the bar instead of stacking another.
      */
-    private var make: Snackbar? = null;
+    private var snackbar: Snackbar? = null;
     @JvmStatic
     fun toast(msg: String) {
         // 增加判断，如果当前不是主线程，则同步到主线程中进行ui处理
@@ -42,7 +42,7 @@ object ToastUtil {
     }
 
     /**
-     * Synchronized on ToastUtil, so reads and swaps of the shared make field do not interleave.
+     * Synchronized on ToastUtil, so reads and swaps of the shared snackbar field do not interleave.
      */
     @Synchronized
     private fun showSnackBar(activity: Activity, text: String) {
@@ -65,17 +65,17 @@ object ToastUtil {
             // activity. Otherwise a new bar is built on this activity's content root.
             if (root.findViewById<View>(R.id.snackbar_text) == null) {
                 //如果现存的toast来自同一个activity，则设置toast内容，若不是，则创建toast，传入当前的activity实例
-                if (make != null && make!!.context === activity) {
-                    make!!.setText(text)
+                if (snackbar != null && snackbar!!.context === activity) {
+                    snackbar!!.setText(text)
                 } else {
-                    make = getBar(root, text)
+                    snackbar = getBar(root, text)
                 }
-            } else if (make != null && make!!.context === activity) {
-                make!!.setText(text)
+            } else if (snackbar != null && snackbar!!.context === activity) {
+                snackbar!!.setText(text)
             } else {
-                make = getBar(root, text)
+                snackbar = getBar(root, text)
             }
-            make!!.show()
+            snackbar!!.show()
         } catch (e: Exception) {
             showSystemToast(text)
         }
@@ -86,20 +86,19 @@ object ToastUtil {
      * parent keeps Snackbar's default layout.
      */
     private fun getBar(root: View, text: String): Snackbar {
-        val make = Snackbar.make(root, text, BaseTransientBottomBar.LENGTH_SHORT)
-        val snackbarLayout = make.view
+        val bar = Snackbar.make(root, text, BaseTransientBottomBar.LENGTH_SHORT)
+        val snackbarLayout = bar.view
         val layoutParams = snackbarLayout.layoutParams
         if (layoutParams is FrameLayout.LayoutParams) {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
             snackbarLayout.layoutParams = layoutParams
         } else if (layoutParams is ConstraintLayout.LayoutParams) {
-            // 0 is ConstraintLayout's PARENT_ID, so pinning all four edges to the parent centres
-            // the bar.
-            layoutParams.rightToRight = 0
-            layoutParams.leftToLeft = 0
-            layoutParams.bottomToBottom = 0
-            layoutParams.topToTop = 0
+            // Pinning all four edges to the parent centres the bar.
+            layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             snackbarLayout.layoutParams = layoutParams
         } else if (layoutParams is CoordinatorLayout.LayoutParams) {
@@ -116,20 +115,20 @@ object ToastUtil {
         }
         // This cast assumes snackbar_text sits in a LinearLayout. Any other parent throws
         // ClassCastException, which showSnackBar catches.
-        val layoutParams1 = textView.layoutParams as LinearLayout.LayoutParams
-        layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        layoutParams1.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+        val textLayoutParams = textView.layoutParams as LinearLayout.LayoutParams
+        textLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         textView.textAlignment = View.TEXT_ALIGNMENT_INHERIT
-        textView.layoutParams = layoutParams1
+        textView.layoutParams = textLayoutParams
         textView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         textView.setTextColor(textView.context.resources.getColor(R.color.white))
-        make.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        bar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
             override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                 super.onDismissed(transientBottomBar, event)
-                if (this@ToastUtil.make === transientBottomBar) this@ToastUtil.make = null
+                if (this@ToastUtil.snackbar === transientBottomBar) this@ToastUtil.snackbar = null
             }
         })
-        return make
+        return bar
     }
 
     fun showToast(text: String) {
@@ -143,12 +142,12 @@ object ToastUtil {
         }
     }
 
-    fun showCenter(classz: String?, text: String) {
+    fun showCenter(className: String?, text: String) {
         var activity: Activity? = null
         try {
             // Class.forName throws on a null or unknown name. That exception is caught here, so
             // the message goes to a system toast.
-            activity = ActivityStackManager.getInstance().getActivityByClass(Class.forName(classz))
+            activity = ActivityStackManager.getInstance().getActivityByClass(Class.forName(className))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -163,7 +162,7 @@ object ToastUtil {
         // The application context lets this toast show even when no activity is available.
         val toast = Toast(IxneRenReaderApplication.globalContext)
         val layout = View.inflate(IxneRenReaderApplication.globalContext, R.layout.custom_toast, null)
-        val tv = layout.findViewById<View>(R.id.tv_toast) as TextView
+        val tv = layout.findViewById<TextView>(R.id.tv_toast)
         tv.text = text
         toast.duration = Toast.LENGTH_SHORT
         toast.view = layout

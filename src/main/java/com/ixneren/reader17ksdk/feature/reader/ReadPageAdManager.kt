@@ -127,7 +127,7 @@ class ReadPageAdManager {
         }
     }
 
-    fun requestDialogAd(context: Context, block: () -> kotlin.Unit) {
+    fun requestDialogAd(context: Context, block: () -> Unit) {
         check()
         if (mShowDialogAd) {
             if (adDialog == null || (adDialog?.isShowing == false)) {

@@ -2,6 +2,7 @@ package com.ixneren.reader17ksdk.utils.statusbar
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -51,7 +52,7 @@ object StatusBarUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
     }
 
     @JvmStatic
