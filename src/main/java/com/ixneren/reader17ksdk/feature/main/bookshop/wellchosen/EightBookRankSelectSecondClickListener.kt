@@ -14,16 +14,7 @@ class EightBookRankSelectSecondClickListener(private val binding: ItemRankEightB
         binding.rank1Checked = false
         holder.checkIndex = 1
         val itemData = item.items[1]
-        // A null inner list counts as empty. Slots past its size are emptied, so none keeps the
-        // earlier ranking's books. For example, size 5 leaves book6 to book8 empty.
-        binding.book1 = itemData.items?.getOrNull(0)
-        binding.book2 = itemData.items?.getOrNull(1)
-        binding.book3 = itemData.items?.getOrNull(2)
-        binding.book4 = itemData.items?.getOrNull(3)
-        binding.book5 = itemData.items?.getOrNull(4)
-        binding.book6 = itemData.items?.getOrNull(5)
-        binding.book7 = itemData.items?.getOrNull(6)
-        binding.book8 = itemData.items?.getOrNull(7)
+        binding.showBooks(itemData.items)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

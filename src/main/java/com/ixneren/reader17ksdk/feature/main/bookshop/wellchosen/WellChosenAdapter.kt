@@ -438,14 +438,7 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
 
                 rank1Name = item.items[0].name
                 rank2Name = item.items[1].name
-                book1 = itemdata.items?.getOrNull(0)
-                book2 = itemdata.items?.getOrNull(1)
-                book3 = itemdata.items?.getOrNull(2)
-                book4 = itemdata.items?.getOrNull(3)
-                book5 = itemdata.items?.getOrNull(4)
-                book6 = itemdata.items?.getOrNull(5)
-                book7 = itemdata.items?.getOrNull(6)
-                book8 = itemdata.items?.getOrNull(7)
+                showBooks(itemdata.items)
                 clickMoreListener = EightBookRankToRankClickListener(this@EightBookRankViewHolder, item)
                 //切换到第一个榜单
                 rank1Listener = EightBookRankSelectFirstClickListener(binding, this@EightBookRankViewHolder, item)
@@ -566,14 +559,7 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                 if (data != item) start = 0
                 data = item
                 // Eight entries from start fill book1..book8; slots past the end are emptied.
-                book1 = item.items.getOrNull(start)
-                book2 = item.items.getOrNull(start + 1)
-                book3 = item.items.getOrNull(start + 2)
-                book4 = item.items.getOrNull(start + 3)
-                book5 = item.items.getOrNull(start + 4)
-                book6 = item.items.getOrNull(start + 5)
-                book7 = item.items.getOrNull(start + 6)
-                book8 = item.items.getOrNull(start + 7)
+                showBooks(item.items, start)
                 clickProxy = ClickProxy(root)
                 executePendingBindings()
             }
@@ -595,14 +581,7 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
                     ARouter.getInstance().build("/home/main").withSerializable("action", WellChosenActionType.GO_CATEGORY).navigation()
                 }
                 // Up to eight entries fill book1..book8; slots past the end are emptied.
-                book1 = item.items.getOrNull(0)
-                book2 = item.items.getOrNull(1)
-                book3 = item.items.getOrNull(2)
-                book4 = item.items.getOrNull(3)
-                book5 = item.items.getOrNull(4)
-                book6 = item.items.getOrNull(5)
-                book7 = item.items.getOrNull(6)
-                book8 = item.items.getOrNull(7)
+                showBooks(item.items)
                 clickProxy = ClickProxy(root)
                 executePendingBindings()
             }
@@ -698,4 +677,31 @@ class WellChosenAdapter(private val fragment: Fragment) : PagingDataAdapter<Well
     }
 
 
+}
+
+/** Books from start fill book1..book8; slots past the list's end are emptied. */
+internal fun ItemEightBookBinding.showBooks(books: List<BookDTO>, start: Int = 0) {
+    book1 = books.getOrNull(start)
+    book2 = books.getOrNull(start + 1)
+    book3 = books.getOrNull(start + 2)
+    book4 = books.getOrNull(start + 3)
+    book5 = books.getOrNull(start + 4)
+    book6 = books.getOrNull(start + 5)
+    book7 = books.getOrNull(start + 6)
+    book8 = books.getOrNull(start + 7)
+}
+
+/**
+ * A ranking's books fill book1..book8. A null list counts as empty, and slots past its size are
+ * emptied, so none keeps the earlier ranking's books.
+ */
+internal fun ItemRankEightBookBinding.showBooks(books: List<BookDTO>?) {
+    book1 = books?.getOrNull(0)
+    book2 = books?.getOrNull(1)
+    book3 = books?.getOrNull(2)
+    book4 = books?.getOrNull(3)
+    book5 = books?.getOrNull(4)
+    book6 = books?.getOrNull(5)
+    book7 = books?.getOrNull(6)
+    book8 = books?.getOrNull(7)
 }
